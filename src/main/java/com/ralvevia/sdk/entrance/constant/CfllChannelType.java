@@ -1,0 +1,30 @@
+package com.ralvevia.sdk.entrance.constant;
+
+/**
+ * Constant names are saved and compared as strings, so renaming one breaks channel matching.
+ */
+public enum CfllChannelType
+{
+	CHANNEL_GOOGLE, 
+	CHANNEL_CFLL, 
+	CHANNEL_91, 
+	CHANNEL_AMAZON, 
+	CHANNEL_UC, 
+	CHANNEL_LONGZHONG, 
+	CHANNEL_EFD_ASUS, 
+	CHANNEL_EFD_FETNET, 
+	CHANNEL_DA_GE_DA,
+	CHANNEL_TSTROE,
+	CHANNEL_NAVER,
+	CHANNEL_UPLUS,
+	CHANNEL_OLLEH,
+	CHANNEL_KAKAO,
+	CHANNEL_BAIDU,
+	CHANNEL_VNG,
+	CHANNEL_SOHU,
+	CHANNEL_GGP,
+	CHANNEL_GETJAR,
+	CHANNEL_APPOTA,
+	CHANNEL_MOBOGENIE,
+	CHANNEL_SAMSUNG;
+}

@@ -1,0 +1,174 @@
+package com.ralvevia.tc.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+
+import com.ralvevia.tc.constant.Constant;
+import com.ralvevia.tc.ui.view.base.BaseButtonView;
+import com.ralvevia.tc.ui.view.base.BaseFrameLayout;
+import com.ralvevia.tc.ui.view.base.BaseInputView;
+import com.ralvevia.tc.ui.view.base.BaseTitleView;
+import com.ralvevia.tc.util.res.drawable.BitmapUtil;
+
+/**
+ * 免费帐号绑定的页面
+ * 
+ * 布局：
+ * 1、TitleView
+ * 2、InputLayoutView
+ * 3、ButtonViews
+ *
+ */
+public class BindFreeView extends BaseFrameLayout {
+
+    private BaseInputView mInputLayoutView;
+
+    private BaseButtonView mBindBtn;
+
+    public BindFreeView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BindFreeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    /**
+     * Reads mHeight, index, marginSize, isPortrait and mContainerLayout, so the base constructor
+     * must have set them before init runs. The inputs are added above the button.
+     */
+    private void init() {
+
+        this.mInputLayoutView = getInputLayout();
+        int inputHeight = (int) (mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index]);
+        // One row per field, four in all. For example, 80 px rows give 320 px.
+        this.params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, inputHeight * 4);
+
+        // Landscape keeps the fresh params' zero margins.
+        if (isPortrait) {
+            this.params.setMargins(0, marginSize * 3, 0, marginSize);
+        }
+
+        this.mContainerLayout.addView(mInputLayoutView, params);
+
+        // Must come before the button is added, because mBindBtn stays null until this call.
+        initButtonViews();
+        int btnHeight = (int) (mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index]);
+        // A new params object keeps the input view's attached params from changing.
+        this.params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, btnHeight);
+        this.params.setMargins(0, marginSize, 0, marginSize);
+        // In portrait the top margin becomes 2 × marginSize, while the bottom margin stays at
+        // marginSize.
+        if (isPortrait) {
+            this.params.topMargin = marginSize * 2;
+        }
+        this.mContainerLayout.addView(mBindBtn, params);
+
+    }
+
+    private void initButtonViews() {
+
+        // Truncated to int first, then halved. For example, 1000 × 0.1 gives 100, which becomes
+        // 50.
+        int btnHeight = (int) (mHeight * Constant.ViewSize.COMMON_BUTTON_HEIGHT[index]) / 2;
+        // The width follows the height. For example, a ratio of 3 on 50 gives 150.
+        int loginWidth = (int) (btnHeight * Constant.ViewSize.COMMON_BUTTON_BIND_WIDTH[index]);
+
+        this.mBindBtn = new BaseButtonView(this.mContext);
+        this.mBindBtn.setBtnType(2);
+        this.mBindBtn.setContentName("cfll_bind_btn");
+        this.mBindBtn.setContentSize(new int[]{loginWidth, btnHeight});
+        this.mBindBtn.setRightName("cfll_arrow");
+        this.mBindBtn.setRightSize(new int[]{btnHeight, btnHeight});
+        this.mBindBtn.setBackgroundResource(BitmapUtil.createDrawable(this.mContext, "cfll_common_btn_selecter"));
+        this.mBindBtn.invalidateView();
+    }
+
+    @Override
+    public BaseTitleView getTitleView() {
+        return new BaseTitleView(this.mContext) {
+
+            // These are shared by the size methods and rewritten on each call. Callers get new
+            // arrays.
+            int width = 0;
+            int height = 0;
+
+            @Override
+            public String titleName() {
+                return "cfll_free_bind_title";
+            }
+
+            @Override
+            public int[] getTitleSize() {
+                this.height = (int) (mHeight * Constant.ViewSize.TITLE_NAME_HEIGHT[index]);
+                this.width = (int) (this.height * Constant.ViewSize.TITLE_BIND_WIDTH[index]);
+                return new int[]{this.width, this.height};
+            }
+
+            @Override
+            public int[] getBackSize() {
+                this.height = (int) (mHeight * Constant.ViewSize.TITLE_BACK_HEIGHT[index]);
+                this.width = this.height;
+                return new int[]{this.width, this.height};
+            }
+
+            @Override
+            public int[] getSetSize() {
+                this.height = (int) (mHeight * Constant.ViewSize.TITLE_SET_HEIGHT[index]);
+                this.width = this.height;
+                return new int[]{this.width, this.height};
+            }
+
+            @Override
+            public boolean hasSetButton() {
+                return false;
+            }
+        };
+    }
+
+    private BaseInputView getInputLayout() {
+        // All three per-field arrays must have inputNums() entries in the same field order.
+        return new BaseInputView(this.mContext) {
+
+            @Override
+            public String[] setInputHints() {
+                return new String[]{"hint_account", "hint_password", "hint_confirn_password", "hint_email_address"};
+            }
+
+            @Override
+            public boolean[] passwordTypes() {
+                boolean[] passTypes = new boolean[]{false, true, true, false};
+                return passTypes;
+            }
+
+            @Override
+            public int inputNums() {
+                return 4;
+            }
+
+            @Override
+            public String inputBackground() {
+                return "cfll_input_4_bg";
+            }
+
+            @Override
+            public int[] setInputImeOptions() {
+                // 5代表下一项，6代表完成
+                return new int[]{5, 5, 5, EditorInfo.IME_ACTION_DONE};
+            }
+        };
+    }
+
+    public BaseInputView getInputLayoutView() {
+        return mInputLayoutView;
+    }
+
+    public BaseButtonView getBindBtn() {
+        return mBindBtn;
+    }
+
+}

@@ -1,0 +1,173 @@
+package com.ralvevia.tc.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+
+import com.ralvevia.tc.constant.Constant;
+import com.ralvevia.tc.ui.view.base.BaseButtonView;
+import com.ralvevia.tc.ui.view.base.BaseFrameLayout;
+import com.ralvevia.tc.ui.view.base.BaseInputView;
+import com.ralvevia.tc.ui.view.base.BaseTitleView;
+import com.ralvevia.tc.util.res.drawable.BitmapUtil;
+
+/**
+ * 绑定Yahoo页面
+ * 
+ * 布局：
+ * 1、TitleView
+ * 2、InputLayoutView
+ * 3、ButtonViews
+ * 
+ */
+public class BindYahooView extends BaseFrameLayout {
+
+    private BaseInputView mInputLayoutView;
+
+    private BaseButtonView mBindBtn;
+
+    public BindYahooView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BindYahooView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    /**
+     * Runs after super(), relying on mHeight, index, marginSize, isPortrait and mContainerLayout
+     * from the base constructor. The children are the inputs, then the bind button.
+     */
+    private void init() {
+
+        this.mInputLayoutView = getInputLayout();
+        int inputHeight = (int) (mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index]);
+        // Four rows for four fields. For example, 80 px per row gives 320 px.
+        this.params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, inputHeight * 4);
+
+        // Landscape gets no margins, because new params start at zero.
+        if (isPortrait) {
+            this.params.setMargins(0, marginSize * 3, 0, marginSize);
+        }
+
+        this.mContainerLayout.addView(mInputLayoutView, params);
+
+        // This must run before the button is added, because it is what sets mBindBtn.
+        initButtonViews();
+        int btnHeight = (int) (mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index]);
+        // Editing the old params would also change the input view they are attached to, so a new
+        // object is made.
+        this.params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, btnHeight);
+        this.params.setMargins(0, marginSize, 0, marginSize);
+        // Only the top margin changes, to 2 × marginSize.
+        if (isPortrait) {
+            this.params.topMargin = marginSize * 2;
+        }
+        this.mContainerLayout.addView(mBindBtn, params);
+    }
+
+    private void initButtonViews() {
+
+        // The value is truncated, then halved. For example, 1000 × 0.1 = 100, which becomes 50.
+        int btnHeight = (int) (mHeight * Constant.ViewSize.COMMON_BUTTON_HEIGHT[index]) / 2;
+        // The width scales with the height. For example, a ratio of 3 on 50 gives 150.
+        int bindWidth = (int) (btnHeight * Constant.ViewSize.COMMON_BUTTON_BIND_WIDTH[index]);
+
+        this.mBindBtn = new BaseButtonView(this.mContext);
+        this.mBindBtn.setBtnType(2);
+        this.mBindBtn.setContentName("cfll_bind_btn");
+        this.mBindBtn.setContentSize(new int[]{bindWidth, btnHeight});
+        this.mBindBtn.setRightName("cfll_arrow");
+        this.mBindBtn.setRightSize(new int[]{btnHeight, btnHeight});
+        this.mBindBtn.setBackgroundResource(BitmapUtil.createDrawable(this.mContext, "cfll_common_btn_selecter"));
+        this.mBindBtn.invalidateView();
+    }
+
+    @Override
+    public BaseTitleView getTitleView() {
+        return new BaseTitleView(this.mContext) {
+
+            // These are shared by all three size methods and rewritten per call. Returned arrays
+            // are new each time.
+            int width = 0;
+            int height = 0;
+
+            @Override
+            public String titleName() {
+                return "cfll_yahoo_bind_title";
+            }
+
+            @Override
+            public int[] getTitleSize() {
+                this.height = (int) (mHeight * Constant.ViewSize.TITLE_NAME_HEIGHT[index]);
+                this.width = (int) (this.height * Constant.ViewSize.TITLE_BIND_WIDTH[index]);
+                return new int[]{this.width, this.height};
+            }
+
+            @Override
+            public int[] getBackSize() {
+                this.height = (int) (mHeight * Constant.ViewSize.TITLE_BACK_HEIGHT[index]);
+                this.width = this.height;
+                return new int[]{this.width, this.height};
+            }
+
+            @Override
+            public int[] getSetSize() {
+                this.height = (int) (mHeight * Constant.ViewSize.TITLE_SET_HEIGHT[index]);
+                this.width = this.height;
+                return new int[]{this.width, this.height};
+            }
+
+            @Override
+            public boolean hasSetButton() {
+                return false;
+            }
+        };
+    }
+
+    private BaseInputView getInputLayout() {
+        // The hint, password and IME arrays must each have inputNums() entries, all in the same
+        // field order.
+        return new BaseInputView(this.mContext) {
+
+            @Override
+            public String[] setInputHints() {
+                return new String[]{"hint_account", "hint_password", "hint_confirn_password", "hint_email_address"};
+            }
+
+            @Override
+            public boolean[] passwordTypes() {
+                boolean[] passTypes = new boolean[]{false, true, true, false};
+                return passTypes;
+            }
+
+            @Override
+            public int inputNums() {
+                return 4;
+            }
+
+            @Override
+            public String inputBackground() {
+                return "cfll_input_4_bg";
+            }
+
+            @Override
+            public int[] setInputImeOptions() {
+                // 5代表下一项，6代表完成
+                return new int[]{5, 5, 5, EditorInfo.IME_ACTION_DONE};
+            }
+        };
+    }
+
+    public BaseInputView getInputLayoutView() {
+        return mInputLayoutView;
+    }
+
+    public BaseButtonView getBindBtn() {
+        return mBindBtn;
+    }
+
+}
