@@ -8,11 +8,11 @@ import com.ralvevia.platform.login.comm.callback.OnCfllLoginListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginListener implements OnCfllLoginListener {
+public class LoginListener implements OnCfllLoginListener {
 	
 	final EFProxySDK sdk;
 	
-	LoginListener(EFProxySDK proxySdk) {
+	public LoginListener(EFProxySDK proxySdk) {
 		sdk = proxySdk;
 	}
 

@@ -5,7 +5,7 @@ import java.net.URI;
 /** Accepts only HTTPS manifest and resource addresses on the expected hosts. */
 public final class OnlinePolicy {
     /**
-     * Rejects user info, query and fragment. Manifests need the fixed host, port and one of three
+     * Rejects user info, query and fragment. Manifests need the set host:port and one of three
      * paths, and resources need one of two hosts. Parse errors give false.
      */
     public static boolean allowed(String value, boolean manifest) {
@@ -13,7 +13,7 @@ public final class OnlinePolicy {
             URI uri = new URI(value);
             if (!"https".equals(uri.getScheme()) || uri.getUserInfo() != null ||
                 uri.getQuery() != null || uri.getFragment() != null) return false;
-            if (manifest) return "203.0.113.10".equals(uri.getHost()) && uri.getPort() == 18443 &&
+            if (manifest) return manifestAddress().equals(uri.getHost() + ":" + uri.getPort()) &&
                     uri.getPath().matches("/android/(32|64|64-v2)/manifest\\.json");
             if ("download.resources.example".equals(uri.getHost()))
                 return (uri.getPort() == -1 || uri.getPort() == 443) && uri.getPath().matches("/resources/[a-f0-9]{64}\\.png");
@@ -21,6 +21,17 @@ public final class OnlinePolicy {
                     (uri.getPort() == -1 || uri.getPort() == 443) &&
                     uri.getPath().startsWith("/account/llzb-ios-resources/") && !uri.getPath().contains("..");
         } catch (Exception missing) { return false; }
+    }
+
+    /**
+     * The manifest host:port, read from the app's string resource "preseedManifestAddress";
+     * 203.0.113.10:18443 when the setting or the app is absent.
+     */
+    static String manifestAddress() {
+        try { android.content.Context app = (android.content.Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            int id = app.getResources().getIdentifier("preseedManifestAddress", "string", app.getPackageName()); if (id != 0) return app.getString(id);
+        } catch (Exception unset) { }
+        return "203.0.113.10:18443";
     }
 
     /** Accepts a public HTTPS host on the default port whose path ends with the resource name. */

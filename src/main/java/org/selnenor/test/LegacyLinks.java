@@ -23,6 +23,7 @@ public final class LegacyLinks {
             String trimmed = p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
             if((h.equals("itunes.apple.com") || h.equals("apps.apple.com")) && trimmed.contains("/app/") && trimmed.endsWith("/id989080154")) return false;
             if(h.equals("appsto.re") && trimmed.equals("/cn/APc96.i")) return false;
+            if(PaymentPolicy.url(raw, false) == 1) return false; // the checkout's cashier page
             // hostIs matches the domain itself or a dot-separated subdomain, so a host that only
             // ends in the same letters does not match.
             if(hostIs(h, "cflltw.com") || hostIs(h, "ralvevia.com") || hostIs(h, "cfllfun.com")) return false;

@@ -126,7 +126,7 @@ public class CfllHelper {
         intent.setAction("com.ralvevia.alarmpush");
         // The same action, component and request code 0 give the same PendingIntent, so a new call
         // replaces the earlier repeating alarm instead of adding one.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if(am!=null)
             am.setRepeating(0, System.currentTimeMillis()+ext, interval ,sender);

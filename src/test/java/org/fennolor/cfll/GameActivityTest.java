@@ -1,0 +1,98 @@
+package org.fennolor.cfll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.ralvevia.llyt.tw.tw.ZLPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.selnenor.test.GameSide;
+import org.selnenor.test.LegacyLinks;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+    private ZLPlayerActivity activity;
+    private GameSide game;
+
+    @Before
+    public void start() throws Exception {
+        activity = GameSide.start();
+        game = new GameSide(activity);
+    }
+
+    private static String dialogMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void shareAndCustomerServiceAreNotAvailable() {
+        game.shareCfll("https://www.cflltw.com/", "", "name", "caption", "description");
+        assertEquals("测试版暂不开放此功能", dialogMessage());
+        activity.getSharedPreferences("llzb_language", Context.MODE_PRIVATE).edit().putString("selected", "en").commit();
+        game.customerServiceCfll("10001", "1", "1001", "6", "Hero", "");
+        assertEquals("This feature is not available during testing.", dialogMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void blockedLinkShowsTheDialogInsteadOfOpening() {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/old-forum")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("测试版暂不开放此功能", dialogMessage());
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cflltw.com/news")));
+        assertEquals("https://www.cflltw.com/news", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void blockedLinkList() {
+        String[] open = {"https://cflltw.com/a", "http://m.ralvevia.com/x", "https://apps.apple.com/tw/app/x/id989080154/",
+                "https://appsto.re/cn/APc96.i", "https://game.qq.com/contract.shtml", "https://kf.qq.com/",
+                "https://epay.tuour.com/cashier?order_no=LL1", "mailto:help@example.com", null};
+        String[] blocked = {"llzb-disabled:home", "https://notcflltw.com/", "https://game.qq.com/other.shtml",
+                "https://apps.apple.com/tw/app/x/id1", "https://appsto.re/cn/apc96.i", "https://epay.tuour.com:8443/cashier"};
+        for (String link : open) assertFalse(link, LegacyLinks.blocked(link));
+        for (String link : blocked) assertTrue(link, LegacyLinks.blocked(link));
+    }
+
+    @Test
+    public void inputIsSwallowedUntilInitFinish() {
+        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        // Swallowed: reported as handled though nothing on the screen takes them.
+        assertTrue(activity.dispatchKeyEvent(key));
+        assertTrue(activity.dispatchTouchEvent(touch));
+        assertTrue(activity.onGenericMotionEvent(touch));
+        activity.InitFinish();
+        assertFalse(activity.dispatchKeyEvent(key));
+        assertFalse(activity.dispatchTouchEvent(touch));
+        assertFalse(activity.onGenericMotionEvent(touch));
+    }
+
+    @Test
+    public void shareResultReachesOnShare() {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        activity.startActivityForResult(share, 2);
+        shadowOf(activity).receiveResult(share, 10000, null);
+        activity.startActivityForResult(share, 2);
+        shadowOf(activity).receiveResult(share, Activity.RESULT_CANCELED, null);
+        activity.startActivityForResult(share, 3);
+        shadowOf(activity).receiveResult(share, 10000, null);
+        assertEquals("[onShare(1), onShare(0)]", game.calls.toString());
+    }
+}
