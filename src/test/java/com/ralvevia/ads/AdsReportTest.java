@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.ralvevia.ads.activity.CfllAdsS2SService;
 import com.ralvevia.ads.bean.AdsHttpParams;
+import com.ralvevia.ads.call.CfllAdsManager;
 import com.ralvevia.ads.call.CfllAdsPlatform;
 import com.ralvevia.ads.impl.AdsImpl;
 import com.ralvevia.ads.util.SPUtil;
@@ -75,7 +76,7 @@ public class AdsReportTest {
         CfllSDK sdk = CfllSDK.getInstance();
         sdk.cfllChannelType(activity, CfllChannelType.CHANNEL_EFD_ASUS);
         sdk.cfllAds(activity);
-        assertEquals("evatar$$evatar_llyt_tw_2_apk_asus", com.ralvevia.ads.call.CfllAdsManager.getAdvertisersName(activity));
+        assertEquals("evatar$$evatar_llyt_tw_2_apk_asus", CfllAdsManager.getAdvertisersName(activity));
         shadowOf(app).clearStartedServices();
 
         sdk.cfllChannelType(activity, CfllChannelType.CHANNEL_CFLL);

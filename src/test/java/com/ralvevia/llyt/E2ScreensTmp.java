@@ -56,6 +56,7 @@ public class E2ScreensTmp {
             }
 
             void shot(String name) throws Exception {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
                 System.out.println("[E2] page " + page().getClass().getSimpleName() + ":");
                 StartApp.print(container.get(), name);
             }
@@ -91,16 +92,23 @@ public class E2ScreensTmp {
         stubs.server.PlatformServer2.reset();
         stubs.server.PlatformServer2.setAnnouncement("llytnotice", stubs.server.StubServer.BASE + "/notice/event.html");
 
-        // Announcement (the game asks for it), then the login page with the buttons the login ways allow.
-        e.start(true);
-        e.waitUntil(() -> e.page() instanceof com.ralvevia.tc.ui.view.AnnouncementView);
-        e.shot("e2-announcement");
-        ((com.ralvevia.tc.ui.view.AnnouncementView) e.page()).getSureBtn().performClick();
-        com.ralvevia.tc.ui.view.LoginView login = (com.ralvevia.tc.ui.view.LoginView) e.page();
+        // The login page with the buttons the login ways allow; the start also keeps the dynamic addresses.
+        com.ralvevia.tc.ui.view.LoginView login = (com.ralvevia.tc.ui.view.LoginView) e.start(false).getCurrentPage();
+        e.waitUntil(() -> !com.ralvevia.tc.util.res.drawable.CfllDynamicHelper.getNoticeUrl(app).isEmpty());
         System.out.println("[E2] login ways \"mac,fb,google,yahoo,baha,evatar\" -> buttons: " + e.buttons(login));
         e.shot("e2-login");
         System.out.println("[E2] dynamic addresses kept: " + com.ralvevia.core.url.CfllDynamicUrl.getUrlBean(app));
         System.out.println("[E2] notice url kept: " + com.ralvevia.tc.util.res.drawable.CfllDynamicHelper.getNoticeUrl(app));
+
+        // The next start, with the announcement the game asks for: it shows first, its confirm goes on to login.
+        e.start(true);
+        e.waitUntil(() -> e.page() instanceof com.ralvevia.tc.ui.view.AnnouncementView);
+        e.shot("e2-announcement");
+        System.out.println("[E2] announcement page loads " + org.robolectric.Shadows.shadowOf(
+                (android.webkit.WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) e.page()).getChildAt(0)).getChildAt(1)).getLastLoadedUrl());
+        ((com.ralvevia.tc.ui.view.AnnouncementView) e.page()).getSureBtn().performClick();
+        System.out.println("[E2] announcement confirmed: now on " + e.page().getClass().getSimpleName());
+        login = (com.ralvevia.tc.ui.view.LoginView) e.page();
 
         // Google with no account on the device: the sign-in asks for one; the user cancels.
         login.getGoogleBtn().performClick();

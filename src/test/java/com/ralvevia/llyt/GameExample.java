@@ -157,8 +157,11 @@ public class GameExample {
 
     /** Area E: CfllSDK.cfllLogin and the platform login pages. */
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void platformLogin() throws Exception {
+        // A phone-sized screen and this device's id (the free login's id).
+        org.robolectric.RuntimeEnvironment.setQualifiers("w400dp-h600dp");
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device-" + System.currentTimeMillis());
         android.app.Activity game = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         // The game's listener: prints what it receives.
         com.ralvevia.platform.login.comm.callback.OnCfllLoginListener listener = p -> System.out.println(
@@ -363,6 +366,7 @@ public class GameExample {
                     org.robolectric.Shadows.shadowOf(shareActivity).getResultCode(), org.robolectric.Shadows.shadowOf(shareActivity).getResultIntent());
         }
         System.out.println("   Facebook stand-in posts: " + com.facebook.FacebookActivity.posts());
+        org.robolectric.Shadows.shadowOf(hk).clearNextStartedActivities();
 
         // Play Games with the device's Google account: a score, an achievement, the leaderboard screen.
         org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(hk))
@@ -372,8 +376,7 @@ public class GameExample {
                     com.google.games.basegameutils.GooglePlayGameActivity.class, org.robolectric.Shadows.shadowOf(hk).getNextStartedActivity()).setup().get();
             org.robolectric.Shadows.shadowOf(looper).idle();
             android.content.Intent screen = org.robolectric.Shadows.shadowOf(games).getNextStartedActivity();
-            System.out.println("   signed in, finished: " + games.isFinishing() + (screen == null ? "" : ", opened " + screen.getAction()
-                    + " " + (screen.getExtras() == null ? "" : screen.getExtras().keySet())));
+            System.out.println("   signed in, finished: " + games.isFinishing() + (screen == null ? "" : ", opened " + screen));
         };
         System.out.println("F: submitGoogleGameScore(board_level, 1200)");
         sdk.submitGoogleGameScore(hk, "board_level", 1200);

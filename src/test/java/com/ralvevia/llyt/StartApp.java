@@ -1,6 +1,7 @@
 package com.ralvevia.llyt;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -52,13 +53,29 @@ public class StartApp {
     @Test
     public void hk() throws Exception {
         show(com.ralvevia.llyt.hk.hk.ZLPlayerActivity.class, "hk");
+        System.out.println("== ads server received: " + stubs.server.AdsServer.reports());
     }
 
     static Activity show(Class<? extends Activity> type, String name) throws Exception {
         Activity activity = Robolectric.buildActivity(type).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        runStartedServices();
         print(activity, name);
         return activity;
+    }
+
+    /** Runs the services the app asked to start, as the system would, until they stop themselves. */
+    static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("== service started: " + intent.getComponent().getClassName());
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        }
     }
 
     /** Prints the texts, hints and buttons on the activity's screen and saves it as PNG. */

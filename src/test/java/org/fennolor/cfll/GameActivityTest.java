@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralvevia.llyt.tw.tw.ZLPlayerActivity;
 
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.selnenor.test.GameSide;
 import org.selnenor.test.LegacyLinks;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -71,17 +76,27 @@ public class GameActivityTest {
 
     @Test
     public void inputIsSwallowedUntilInitFinish() {
+        List<String> got = new ArrayList<>();
+        View game = new View(activity);
+        game.setFocusable(true);
+        game.setOnKeyListener((view, code, event) -> got.add("key"));
+        game.setOnTouchListener((view, event) -> got.add("touch"));
+        activity.setContentView(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        game.requestFocus();
         KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
         long now = SystemClock.uptimeMillis();
-        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        // Swallowed: reported as handled though nothing on the screen takes them.
+        int[] at = new int[2];
+        game.getLocationInWindow(at);
+        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + game.getWidth() / 2f, at[1] + game.getHeight() / 2f, 0);
         assertTrue(activity.dispatchKeyEvent(key));
         assertTrue(activity.dispatchTouchEvent(touch));
-        assertTrue(activity.onGenericMotionEvent(touch));
+        assertTrue(got.isEmpty());
         activity.InitFinish();
-        assertFalse(activity.dispatchKeyEvent(key));
-        assertFalse(activity.dispatchTouchEvent(touch));
-        assertFalse(activity.onGenericMotionEvent(touch));
+        activity.dispatchKeyEvent(key);
+        activity.dispatchTouchEvent(touch);
+        assertEquals("[key, touch]", got.toString());
     }
 
     @Test

@@ -102,5 +102,6 @@ public class PreseedActivityTest {
         assertEquals(GAME, started.getComponent().getClassName());
         assertEquals("en", activity.getSharedPreferences("llzb_language", 0).getString("selected", null));
         assertEquals(catalogHash("en", "lua.png"), LanguageInstaller.hash(seeded));
+        assertFalse(Robolectric.buildActivity(com.ralvevia.llyt.tw.tw.ZLPlayerActivity.class, started).setup().get().isFinishing());
     }
 }
