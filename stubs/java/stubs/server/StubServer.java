@@ -23,9 +23,14 @@ public final class StubServer {
 
     private StubServer() {}
 
-    /** Starts the server once per process; later calls return the running one. */
+    /**
+     * Starts the server; later calls return the running one. Each Robolectric sandbox loads these
+     * classes anew, so a server that another sandbox's classes started is stopped and the port taken over.
+     */
     public static synchronized HttpServer start() throws IOException {
         if (server != null) return server;
+        Object other = System.getProperties().get(StubServer.class.getName());
+        if (other instanceof HttpServer) ((HttpServer) other).stop(0);
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         GameServer.register(s);
         FileServer.register(s);
@@ -36,6 +41,7 @@ public final class StubServer {
         s.setExecutor(Executors.newCachedThreadPool());
         s.start();
         server = s;
+        System.getProperties().put(StubServer.class.getName(), s);
         return s;
     }
 

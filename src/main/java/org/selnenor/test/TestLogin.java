@@ -82,6 +82,7 @@ public final class TestLogin {
         auth = null;
         // A screen left on another (earlier) activity went with that activity's window.
         if (screen != null && screen.getOwnerActivity() == activity) screen.dismiss();
+        screen = null;
         if (Build.VERSION.SDK_INT < 19) {
             message(activity, LLLocalizedMessages.message1(activity));
             return;
@@ -93,10 +94,12 @@ public final class TestLogin {
         account = new EditText(activity);
         account.setHint(text(activity, "llzbTestAccount"));
         account.setSingleLine();
+        account.setHintTextColor(0xff999999);
         root.addView(account);
         password = new EditText(activity);
         password.setHint(text(activity, "llzbTestPassword"));
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setHintTextColor(0xff999999);
         root.addView(password);
         Button login = new Button(activity);
         login.setText(text(activity, "llzbTestLogin"));

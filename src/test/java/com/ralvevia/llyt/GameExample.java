@@ -1,13 +1,35 @@
 package com.ralvevia.llyt;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.games.basegameutils.GooglePlayGameActivity;
+import com.ralvevia.facebook.share.activity.CfllFacebookShareActivity;
+import com.ralvevia.googlepay.BaseGoogleWebActivity;
+import com.ralvevia.googlepay.callback.CfllWalletListener;
+import com.ralvevia.sdk.entrance.CfllSDK;
+import com.ralvevia.sdk.entrance.constant.CfllChannelType;
+import com.ralvevia.sdk.entrance.entity.CfllCustomerServiceEntity;
+import com.ralvevia.sdk.entrance.entity.CfllPayEntity;
+import com.ralvevia.sdk.entrance.entity.CfllShareEntity;
+import com.ralvevia.tc.google.CfllWebGoogleActivity;
+import com.ralvevia.tc.service.CfllCustomerService;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.selnenor.test.GameSide;
 
-import com.ralvevia.tc.ui.LoginPagesUser;
 import com.ralvevia.tc.ui.PageContainer;
 
+import stubs.server.GameServer;
 import stubs.server.StubServer;
 
 /**
@@ -24,71 +46,54 @@ public class GameExample {
     /** Area C: EFProxySDK login, payment, share and customer service on the tw game activity. */
     @Test
     public void loginAndPay() throws Exception {
-        stubs.keystore.AndroidKeyStoreProvider.install();
-        com.ralvevia.llyt.tw.tw.ZLPlayerActivity activity = org.selnenor.test.GameSide.start();
-        // The game's natives: print what EFProxySDK hands them.
-        org.selnenor.test.GameSide game = new org.selnenor.test.GameSide(activity) {
+        com.ralvevia.llyt.tw.tw.ZLPlayerActivity activity = GameSide.start();
+        GameSide game = new GameSide(activity) { // the game's natives print what they get
             @Override public void onLogin(int code, int method, String userId, String userName, String param) {
+                System.out.println("  native <- onLogin(" + code + ", " + method + ", " + userId + ", " + userName + ", " + param + ")");
                 super.onLogin(code, method, userId, userName, param);
-                System.out.println("  native <- onLogin(" + code + ", " + method + ", \"" + userId + "\", \"" + userName + "\", " + param + ")");
             }
-            @Override public void onShare(int isSuccess) {
-                super.onShare(isSuccess);
-                System.out.println("  native <- onShare(" + isSuccess + ")");
-            }
+            @Override public void onShare(int isSuccess) { System.out.println("  native <- onShare(" + isSuccess + ")"); }
         };
-        java.util.function.Supplier<String> alert = () -> {
-            android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-            return d == null ? "" : String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage());
-        };
-        String[][] logins = {{"player1", ""}, {"player1", "wrongpw1"}, {"player1", "secret11"}, {"player2", "secret22"}};
-        for (String[] login : logins) {
-            System.out.println("setupuser(0); typed " + login[0] + " / \"" + login[1] + "\"");
+        java.util.function.Supplier<String> alert = () -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        for (String login : new String[] {"player1/", "player1/wrongpw1", "player1/secret11", "", "player2/secret22"}) {
             int before = game.calls.size();
+            System.out.println(login.isEmpty() ? "setupuser(0): remembered player1 tried once, nothing typed" : "setupuser(0); typed " + login);
             game.setupuser(0);
-            org.selnenor.test.GameSide.typeAndLogin(login[0], login[1]);
-            if (login[1].isEmpty()) { System.out.println("  screen: " + org.selnenor.test.GameSide.status()); continue; }
-            org.selnenor.test.GameSide.await(() -> game.calls.size() > before);
+            if (login.isEmpty()) { GameSide.await(() -> game.calls.size() > before); continue; }
+            GameSide.typeAndLogin(login.split("/", -1)[0], login.split("/", -1)[1]);
+            if (login.endsWith("/")) System.out.println("  screen: " + GameSide.views(android.widget.TextView.class).get(3).getText());
+            else GameSide.await(() -> game.calls.size() > before);
         }
-        System.out.println("setupuser(0) again: the remembered login (player2) is tried once, nothing typed");
-        int before = game.calls.size();
-        game.setupuser(0);
-        org.selnenor.test.GameSide.await(() -> game.calls.size() > before);
-
         String original = "d60-" + System.currentTimeMillis();
-        System.out.println("payCfll(\"10002\", \"d60\", \"1\", \"Hero\", \"6\", \"" + original + "\", \"2001\", \"\")");
+        System.out.println("payCfll(10002, d60, 1, Hero, 6, " + original + ", 2001, \"\")");
         game.payCfll("10002", "d60", "1", "Hero", "6", original, "2001", "");
-        org.selnenor.test.GameSide.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog chooser = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("  screen: " + org.robolectric.Shadows.shadowOf(chooser).getTitle() + " "
-                + java.util.Arrays.toString(org.robolectric.Shadows.shadowOf(chooser).getItems()) + " -> picks the 2nd");
-        org.robolectric.Shadows.shadowOf(chooser).clickOnItem(1);
-        org.selnenor.test.GameSide.await(() -> !alert.get().isEmpty());
+        GameSide.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        System.out.println("  screen: " + java.util.Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) + " -> 2nd");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        GameSide.await(() -> !alert.get().equals("null"));
         System.out.println("  screen: " + alert.get().replace("\n", " | ") + " -> continue");
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         android.content.Intent[] opened = new android.content.Intent[1];
-        org.selnenor.test.GameSide.await(() -> (opened[0] = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null);
-        System.out.println("  cashier opened: " + opened[0].getDataString());
-        String order = stubs.server.GameServer.lastOrder("player2");
-        System.out.println("  stand-in server: order " + order + " unpaid; role 2001 holds " + stubs.server.GameServer.diamonds(2001) + " diamonds");
-        System.out.println("  stand-in cashier marks " + order + " paid: " + stubs.server.GameServer.markPaid(order));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
-        org.selnenor.test.GameSide.await(() -> alert.get().startsWith("服务器已确认"));
-        System.out.println("  screen (next 5 s query): " + alert.get() + "; role 2001 now holds " + stubs.server.GameServer.diamonds(2001) + " diamonds");
-
-        System.out.println("shareCfll(...)");
+        GameSide.await(() -> (opened[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        String order = GameServer.lastOrder("player2");
+        System.out.println("  cashier opened: " + opened[0].getDataString() + "; role 2001 has " + GameServer.diamonds(2001) + " diamonds");
+        System.out.println("  stand-in cashier marks " + order + " paid: " + GameServer.markPaid(order));
+        GameSide.await(() -> { // the next 5 s queries
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            return alert.get().startsWith("服务器");
+        });
+        System.out.println("  screen (5 s query): " + alert.get() + " role 2001 has " + GameServer.diamonds(2001) + " diamonds");
+        System.out.println("shareCfll(...), customerServiceCfll(...), opening https://example.com/old-forum:");
         game.shareCfll("https://www.cflltw.com/", "", "name", "caption", "description");
         System.out.println("  screen: " + alert.get());
-        System.out.println("customerServiceCfll(...)");
         game.customerServiceCfll("10002", "1", "2001", "6", "Hero", "");
         System.out.println("  screen: " + alert.get());
-        System.out.println("activity opens https://example.com/old-forum");
-        activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("https://example.com/old-forum")));
-        System.out.println("  opened: " + org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() + "; screen: " + alert.get());
-        System.out.println("share result: request 2 / result 10000");
-        android.content.Intent share = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        activity.startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("https://example.com/old-forum")));
+        System.out.println("  opened: " + shadowOf(activity).getNextStartedActivity() + "; screen: " + alert.get());
+        System.out.println("share result: request 2, result 10000");
+        android.content.Intent share = new android.content.Intent("android.intent.action.SEND");
         activity.startActivityForResult(share, 2);
-        org.robolectric.Shadows.shadowOf(activity).receiveResult(share, 10000, null);
+        shadowOf(activity).receiveResult(share, 10000, null);
     }
 
     /** Area D: ZLFtp and TalkRayEngine speech files. */
@@ -158,236 +163,202 @@ public class GameExample {
     /** Area E: CfllSDK.cfllLogin and the platform login pages. */
     @Test
     public void platformLogin() throws Exception {
-        // A phone-sized screen and this device's id (the free login's id).
-        org.robolectric.RuntimeEnvironment.setQualifiers("w400dp-h600dp");
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device-" + System.currentTimeMillis());
         android.app.Activity game = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        // The game's listener: prints what it receives.
-        com.ralvevia.platform.login.comm.callback.OnCfllLoginListener listener = p -> System.out.println(
-                "  game <- onFinishLoginProcess(code=" + p.getCode() + ", message=" + p.getMessage() + ", userid="
-                        + p.getUserId() + ", sign=" + p.getSign() + ", timestamp=" + p.getTimestamp() + ")");
-        String run = String.valueOf(System.currentTimeMillis() % 100000), alice = "alice" + run, bob = "bob" + run;
-        java.util.function.Consumer<String> say = text -> System.out.println("  screen: " + text);
-
-        System.out.println("cfllLogin -> login page, register link -> register page, terms image -> terms page");
-        PageContainer c = LoginPagesUser.start(game, listener);
-        say.accept("login page, shot " + LoginPagesUser.screenshot(c, "e1-login"));
-        ((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(c)).getRegisterIV().performClick();
-        com.ralvevia.tc.ui.view.RegisterView register = (com.ralvevia.tc.ui.view.RegisterView) LoginPagesUser.page(c);
-        say.accept("register page, shot " + LoginPagesUser.screenshot(c, "e1-register"));
-        register.getProtorlIV().performClick();
-        say.accept("terms page, shot " + LoginPagesUser.screenshot(c, "e1-clause") + " -> confirm");
-        ((com.ralvevia.tc.ui.view.ClauseView) LoginPagesUser.page(c)).getSureBtn().performClick();
-        System.out.println("register " + alice + " with a mismatched confirm, then right");
-        LoginPagesUser.type(c, alice, "alice-pw1", "alice-pw2", alice + "@mail.test");
-        say.accept(LoginPagesUser.press(register.getRegisterBtn(), c::isFinishing));
-        LoginPagesUser.type(c, alice, "alice-pw1", "alice-pw1", alice + "@mail.test");
-        LoginPagesUser.press(register.getRegisterBtn(), c::isFinishing);
-        System.out.println("  container closed: " + c.isFinishing());
-
-        System.out.println("cfllLogin -> register " + bob + ", then " + bob + " again (duplicate)");
-        for (int i = 0; i < 2; i++) {
-            PageContainer r = LoginPagesUser.start(game, listener);
-            ((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(r)).getRegisterIV().performClick();
-            LoginPagesUser.type(r, bob, "bob-pw22", "bob-pw22", bob + "@mail.test");
-            String toast = LoginPagesUser.press(((com.ralvevia.tc.ui.view.RegisterView) LoginPagesUser.page(r)).getRegisterBtn(), r::isFinishing);
-            if (!toast.isEmpty()) say.accept(toast);
+        com.ralvevia.sdk.entrance.entity.CfllLoginEntity entity = new com.ralvevia.sdk.entrance.entity.CfllLoginEntity();
+        entity.setShowNotice(false);
+        // The game's listener prints what it receives.
+        entity.setCfllCallBack((com.ralvevia.platform.login.comm.callback.OnCfllLoginListener) p -> System.out.println(
+                "  game <- onFinishLoginProcess code=" + p.getCode() + " message=" + p.getMessage() + " userid="
+                        + p.getUserId() + " sign=" + p.getSign() + " timestamp=" + p.getTimestamp()));
+        String a = "alice" + System.currentTimeMillis() % 100000, b = "bob" + System.currentTimeMillis() % 100000;
+        // Each run: cfllLogin, then on the login page (or the register page: "register") type and press.
+        String[][] runs = {{"register", a, "pw-a1", "pw-a2", "a@mail.test"}, {"register", a, "pw-a1", "pw-a1", "a@mail.test"},
+                {"register", b, "pw-b1", "pw-b1", "b@mail.test"}, {"register", b, "pw-b9", "pw-b9", "b@mail.test"},
+                {"login", a, "wrong-pw"}, {"login", a, ""}, {"login", b, "pw-b1"}, {"login", a, "pw-a1"}, {"free"}, {"free"}};
+        for (String[] run : runs) {
+            System.out.println("cfllLogin; " + String.join(" ", run));
+            com.ralvevia.sdk.entrance.CfllSDK.getInstance().cfllLogin(game, entity);
+            PageContainer c = org.robolectric.Robolectric.buildActivity(PageContainer.class,
+                    org.robolectric.Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+            com.ralvevia.tc.ui.view.LoginView login = (com.ralvevia.tc.ui.view.LoginView) c.getCurrentPage();
+            android.view.View button = "free".equals(run[0]) ? login.getFreeBtn() : login.getLoginBtn();
+            com.ralvevia.tc.ui.view.base.BaseInputView input = login.getInputLayoutView();
+            if ("register".equals(run[0])) {
+                login.getRegisterIV().performClick();
+                button = ((com.ralvevia.tc.ui.view.RegisterView) c.getCurrentPage()).getRegisterBtn();
+                input = ((com.ralvevia.tc.ui.view.RegisterView) c.getCurrentPage()).getInputLayoutView();
+            }
+            if (run.length > 1) input.setContentValues(java.util.Arrays.copyOfRange(run, 1, run.length));
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            button.performClick();
+            for (int i = 0; i < 500 && !c.isFinishing() && toasts == org.robolectric.shadows.ShadowToast.shownToastCount(); i++) {
+                Thread.sleep(20);
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            System.out.println("  screen: " + (c.isFinishing() ? "login pages closed"
+                    : c.getCurrentPage().getClass().getSimpleName() + ", " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
 
-        System.out.println("cfllLogin -> log in " + alice + ": wrong password, empty password, right password");
-        c = LoginPagesUser.start(game, listener);
-        com.ralvevia.tc.ui.view.LoginView login = (com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(c);
-        for (String pw : new String[]{"wrong-pw", "", "alice-pw1"}) {
-            LoginPagesUser.type(c, alice, pw);
-            PageContainer cc = c;
-            String toast = LoginPagesUser.press(login.getLoginBtn(), cc::isFinishing);
-            if (!toast.isEmpty()) say.accept(toast);
+        // Area E2: login ways, dynamic addresses, announcement, activation, third-party logins and binds; the sign-in
+        // stand-ins answer with the ids set here. Pages are saved as target/screens/e2-*.png.
+        class E2 {
+            PageContainer c;
+            /** cfllLogin; the container once the server's login ways have come back. */
+            android.view.View open(boolean notice) throws Exception {
+                int asked = stubs.server.PlatformServer2.asked("gamePackage_findloginWays.shtml");
+                entity.setShowNotice(notice);
+                com.ralvevia.sdk.entrance.CfllSDK.getInstance().cfllLogin(game, entity);
+                c = org.robolectric.Robolectric.buildActivity(PageContainer.class,
+                        org.robolectric.Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
+                await(() -> stubs.server.PlatformServer2.asked("gamePackage_findloginWays.shtml") > asked);
+                Thread.sleep(300);
+                await(() -> !notice || c.getCurrentPage() instanceof com.ralvevia.tc.ui.view.AnnouncementView);
+                return c.getCurrentPage();
+            }
+            void await(java.util.function.BooleanSupplier done) throws Exception {
+                for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+                    Thread.sleep(20);
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                }
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            /** Presses the view, then prints the screen: the page (saved as name) or the toast, or "closed". */
+            void press(android.view.View view, String name) throws Exception {
+                int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+                android.view.View before = c.getCurrentPage();
+                if (view != null) {
+                    view.performClick();
+                    await(() -> c.isFinishing() || toasts < org.robolectric.shadows.ShadowToast.shownToastCount() || before != c.getCurrentPage());
+                }
+                if (toasts < org.robolectric.shadows.ShadowToast.shownToastCount()) {
+                    System.out.println("  screen: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                }
+                if (!c.isFinishing() && name != null) {
+                    System.out.print("  screen: " + c.getCurrentPage().getClass().getSimpleName() + "; ");
+                    StartApp.print(c, name);
+                }
+            }
         }
-        System.out.println("  container closed: " + c.isFinishing() + "; kept user name " + com.ralvevia.tc.util.res.drawable.CfllUiHelper.takeUserName(c)
-                + ", login type " + com.ralvevia.tc.util.res.drawable.CfllUiHelper.getLoginType(c));
+        E2 e = new E2();
+        String id = a.substring(5);
+        stubs.server.PlatformServer2.reset();
+        org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(game)).addAccount(new android.accounts.Account("p" + id + "@gmail.com", "com.google"));
+        com.facebook.login.LoginManager.setUserId("fb-" + id);
+        com.yahoo.login.YahooLoginManager.setUserId("yahoo-" + id);
+        tw.com.gamer.login.BahaLoginManager.setUserId("baha-" + id);
+        com.evatar.login.EvatarLogin.addAccount("big" + id, "pw-big", "big-" + id);
 
-        System.out.println("cfllLogin -> retrieve link: " + bob + " with a wrong email, then the right one");
-        c = LoginPagesUser.start(game, listener);
-        ((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(c)).getRetriveIV().performClick();
-        com.ralvevia.tc.ui.view.RetrievePasswordView retrieve = (com.ralvevia.tc.ui.view.RetrievePasswordView) LoginPagesUser.page(c);
-        say.accept("retrieve page, shot " + LoginPagesUser.screenshot(c, "e1-retrieve"));
-        LoginPagesUser.type(c, bob, "nobody@mail.test");
-        say.accept(LoginPagesUser.press(retrieve.getRetrieveBtn(), () -> false));
-        LoginPagesUser.type(c, bob, bob + "@mail.test");
-        say.accept(LoginPagesUser.press(retrieve.getRetrieveBtn(), () -> false));
-        String mail = stubs.server.PlatformServer.lastMail(bob + "@mail.test");
-        System.out.println("  stand-in mail to " + bob + "@mail.test: " + mail);
-        LoginPagesUser.type(c, bob, mail.substring(mail.lastIndexOf(' ') + 1));
-        LoginPagesUser.press(((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(c)).getLoginBtn(), c::isFinishing);
-
-        System.out.println("cfllLogin -> settings -> account manager -> change " + alice + "'s password (wrong old, then right)");
-        c = LoginPagesUser.start(game, listener);
-        ((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(c)).getSetIV().performClick();
-        com.ralvevia.tc.ui.view.AccountManagerView manager = (com.ralvevia.tc.ui.view.AccountManagerView) LoginPagesUser.page(c);
-        say.accept("account manager, shot " + LoginPagesUser.screenshot(c, "e1-account-manager"));
-        manager.getResetPasswordBtn().performClick();
-        com.ralvevia.tc.ui.view.ResetPasswordView reset = (com.ralvevia.tc.ui.view.ResetPasswordView) LoginPagesUser.page(c);
-        say.accept("change password page, shot " + LoginPagesUser.screenshot(c, "e1-reset-password"));
-        LoginPagesUser.type(c, alice, "not-it", "alice-new3", "alice-new3");
-        say.accept(LoginPagesUser.press(reset.getResetPasswordBtn(), () -> false));
-        LoginPagesUser.type(c, alice, "alice-pw1", "alice-new3", "alice-new3");
-        say.accept(LoginPagesUser.press(reset.getResetPasswordBtn(), () -> false));
-
-        System.out.println("free button twice (this device), then bind the free account as carol" + run + " and log in with it");
-        for (int i = 0; i < 2; i++) {
-            PageContainer f = LoginPagesUser.start(game, listener);
-            LoginPagesUser.press(((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(f)).getFreeBtn(), f::isFinishing);
+        System.out.println("[E2] cfllLogin; login ways \"mac,fb,google,yahoo,baha,evatar\" (the server's default)");
+        e.open(false);
+        e.press(null, "e2-login");
+        System.out.println("  kept dynamic addresses: " + com.ralvevia.core.url.CfllDynamicUrl.getUrlBean(game));
+        System.out.println("[E2] cfllLogin with the announcement shown; its confirm button");
+        stubs.server.PlatformServer2.setAnnouncement("llytnotice", stubs.server.StubServer.BASE + "/notice/event.html");
+        e.open(true);
+        e.press(null, "e2-announcement");
+        e.press(((com.ralvevia.tc.ui.view.AnnouncementView) e.c.getCurrentPage()).getSureBtn(), null);
+        System.out.println("  screen: " + e.c.getCurrentPage().getClass().getSimpleName());
+        for (String way : new String[] {"facebook", "yahoo", "baha", "google"}) {
+            System.out.println("[E2] cfllLogin; " + way + " button");
+            com.ralvevia.tc.ui.view.LoginView login = (com.ralvevia.tc.ui.view.LoginView) e.open(false);
+            e.press(way.equals("facebook") ? login.getFacebookBtn() : way.equals("yahoo") ? login.getYahooBtn()
+                    : way.equals("baha") ? login.getBahaBtn() : login.getGoogleBtn(), null);
         }
-        c = LoginPagesUser.start(game, listener);
-        ((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(c)).getSetIV().performClick();
-        ((com.ralvevia.tc.ui.view.AccountManagerView) LoginPagesUser.page(c)).getFreeBindBtn().performClick();
-        com.ralvevia.tc.ui.view.BindFreeView bind = (com.ralvevia.tc.ui.view.BindFreeView) LoginPagesUser.page(c);
-        say.accept("bind free page, shot " + LoginPagesUser.screenshot(c, "e1-bind-free"));
-        LoginPagesUser.type(c, "carol" + run, "carol-pw4", "carol-pw4", "carol" + run + "@mail.test");
-        say.accept(LoginPagesUser.press(bind.getBindBtn(), () -> false));
-        c.onBackPressed();
-        LoginPagesUser.await(() -> false, 100);
-        LoginPagesUser.type(c, "carol" + run, "carol-pw4");
-        LoginPagesUser.press(((com.ralvevia.tc.ui.view.LoginView) LoginPagesUser.page(c)).getLoginBtn(), c::isFinishing);
+        System.out.println("[E2] cfllLogin; big-player button, then big" + id + " with a wrong and the right password");
+        e.press(((com.ralvevia.tc.ui.view.LoginView) e.open(false)).getBigPlayerBtn(), "e2-big-player");
+        for (String pw : new String[] {"wrong", "pw-big"}) {
+            ((com.ralvevia.tc.ui.view.BigPlayerView) e.c.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {"big" + id, pw});
+            e.press(((com.ralvevia.tc.ui.view.BigPlayerView) e.c.getCurrentPage()).getLoginBtn(), null);
+        }
+        System.out.println("[E2] cfllLogin; settings, bind Facebook (a new Facebook user) as fb" + id + "; then log in both ways");
+        com.facebook.login.LoginManager.setUserId("fb2-" + id);
+        e.press(((com.ralvevia.tc.ui.view.LoginView) e.open(false)).getSetIV(), "e2-account-manager");
+        e.press(((com.ralvevia.tc.ui.view.AccountManagerView) e.c.getCurrentPage()).getFacebookBindBtn(), "e2-bind-facebook");
+        com.ralvevia.tc.ui.view.BindFacebookView bind = (com.ralvevia.tc.ui.view.BindFacebookView) e.c.getCurrentPage();
+        bind.getInputLayoutView().setContentValues(new String[] {"fb" + id, "pw-fb", "pw-fb", "fb" + id + "@mail.test"});
+        bind.getBindBtn().performClick();
+        e.await(() -> e.c.getCurrentPage() instanceof com.ralvevia.tc.ui.view.AccountManagerView);
+        System.out.println("  screen: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        e.c.onBackPressed();
+        ((com.ralvevia.tc.ui.view.LoginView) e.c.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {"fb" + id, "pw-fb"});
+        e.press(((com.ralvevia.tc.ui.view.LoginView) e.c.getCurrentPage()).getLoginBtn(), null);
+        e.press(((com.ralvevia.tc.ui.view.LoginView) e.open(false)).getFacebookBtn(), null);
+
+        System.out.println("[E2] activation switched on: cfllLogin (this device checked), cfllLogin, codes LLYT-9999 and LLYT-0001");
+        stubs.server.PlatformServer2.setQxdlSwitch(true);
+        e.open(false);
+        e.await(() -> com.ralvevia.tc.util.res.drawable.CfllUiHelper.getActivationCode(game) != 0);
+        e.open(false);
+        e.press(null, "e2-activation");
+        com.ralvevia.tc.ui.view.ActivationCodeView activation = (com.ralvevia.tc.ui.view.ActivationCodeView) e.c.getCurrentPage();
+        ((android.view.ViewGroup) ((android.view.ViewGroup) activation.getChildAt(0)).getChildAt(3)).getChildAt(1).performClick();
+        System.out.println("  \"require\" link (disabled): dialog \"" + org.robolectric.Shadows.shadowOf(
+                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage() + "\"; container open: " + !e.c.isFinishing());
+        for (String code : new String[] {"LLYT-9999", "LLYT-0001"}) {
+            activation.getActivationEditText().setText(code);
+            e.press(activation.getJihuo(), code.endsWith("1") ? "e2-after-activation" : null);
+        }
+        stubs.server.PlatformServer2.reset();
     }
 
     /** Area F: CfllSDK pay, customer service, share and Play Games. */
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void sdkCalls() throws Exception {
-        // The hk game activity: on create it sets the Google channel and runs cfllAds.
-        com.ralvevia.llyt.hk.hk.ZLPlayerActivity hk =
-                org.robolectric.Robolectric.buildActivity(com.ralvevia.llyt.hk.hk.ZLPlayerActivity.class).setup().get();
-        System.out.println("F: hk activity started, channel " + com.ralvevia.tc.util.res.drawable.CfllUiHelper.getChannel(hk));
-        new org.fennolor.cfll.EFProxySDK(hk) {
-            @Override public void onShare(int isSuccess) {
-                System.out.println("  native <- onShare(" + isSuccess + ")");
-            }
-        };
-        com.ralvevia.sdk.entrance.CfllSDK sdk = com.ralvevia.sdk.entrance.CfllSDK.getInstance();
-        android.os.Looper looper = android.os.Looper.getMainLooper();
-        java.util.function.Function<java.util.function.BooleanSupplier, Boolean> await = done -> {
-            for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-                try { Thread.sleep(25); } catch (InterruptedException e) { throw new RuntimeException(e); }
-                org.robolectric.Shadows.shadowOf(looper).idle();
-            }
-            return done.getAsBoolean();
-        };
-        java.util.function.Function<String, String> fetch = url -> {
-            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replaceAll("<script>.*</script>", "");
-            } catch (java.io.IOException e) { return "(" + e + ")"; }
-        };
-
-        // The platform's dynamic config gives the pay addresses; what a login leaves saved.
+        Activity hk = Robolectric.buildActivity(com.ralvevia.llyt.hk.hk.ZLPlayerActivity.class).setup().get();
+        new org.fennolor.cfll.EFProxySDK(hk) { @Override public void onShare(int ok) { System.out.println("  native <- onShare(" + ok + ")"); } };
+        Runnable settle = () -> { for (int i = 0; i < 20; i++) { try { Thread.sleep(25); } catch (InterruptedException e) { } shadowOf(Looper.getMainLooper()).idle(); } };
+        CfllSDK sdk = CfllSDK.getInstance();
+        System.out.println("F: hk game activity started, channel " + com.ralvevia.tc.util.res.drawable.CfllUiHelper.getChannel(hk));
         stubs.server.PlatformServer2.setDynamicUrl("cfllPayPreferredUrl", StubServer.BASE + "/pay/");
-        stubs.server.PlatformServer2.setDynamicUrl("cfllPaySpareUrl", StubServer.BASE + "/pay/spare/");
         com.ralvevia.tc.util.res.drawable.CfllDynamicHelper.checkDynamicUrl(hk);
-        await.apply(() -> !com.ralvevia.tc.util.res.drawable.CfllDynamicHelper.getCfllPayPreferredUrl(hk).isEmpty());
-        com.ralvevia.tc.util.res.drawable.CfllUiHelper.saveLoginType(hk, "mac");
-        com.ralvevia.tc.util.res.drawable.CfllUiHelper.saveLoginSign(hk, "sig-123");
-        com.ralvevia.tc.util.res.drawable.CfllUiHelper.saveLoginTimeStamp(hk, "1700000000");
-
-        // cfllPay on two channels; the game's wallet listener prints what it hears.
-        java.util.List<String> heard = new java.util.ArrayList<>();
-        com.ralvevia.googlepay.callback.CfllWalletListener wallet = (code, message) -> {
-            heard.add(code);
-            System.out.println("  game <- wallet(" + code + ", " + message + ")");
-        };
-        com.ralvevia.tc.google.CfllWebGoogleActivity payPage = null;
-        for (com.ralvevia.sdk.entrance.constant.CfllChannelType channel : new com.ralvevia.sdk.entrance.constant.CfllChannelType[] {
-                com.ralvevia.sdk.entrance.constant.CfllChannelType.CHANNEL_GOOGLE, com.ralvevia.sdk.entrance.constant.CfllChannelType.CHANNEL_CFLL }) {
-            sdk.cfllChannelType(hk, channel);
-            com.ralvevia.sdk.entrance.entity.CfllPayEntity pay = new com.ralvevia.sdk.entrance.entity.CfllPayEntity();
-            pay.setUserId("u100"); pay.setCreditId("order-" + channel.ordinal()); pay.setServerCode("s1"); pay.setRoleId("r7");
-            pay.setRoleLevel("35"); pay.setRoleName("Ming Yue"); pay.setPayCardData("gem_60"); pay.setCfllCallBack(wallet);
+        settle.run();
+        for (CfllChannelType ch : new CfllChannelType[] {CfllChannelType.CHANNEL_GOOGLE, CfllChannelType.CHANNEL_CFLL}) {
+            sdk.cfllChannelType(hk, ch);
+            CfllPayEntity pay = new CfllPayEntity();
+            pay.setUserId("u100"); pay.setCreditId("order-" + ch.ordinal()); pay.setRoleName("Ming"); pay.setPayCardData("gem_60");
+            pay.setCfllCallBack((CfllWalletListener) (code, msg) -> System.out.println("  game <- wallet(" + code + ", " + msg + ")"));
             sdk.cfllPay(hk, pay);
-            android.content.Intent started = org.robolectric.Shadows.shadowOf(hk).getNextStartedActivity();
-            com.ralvevia.tc.google.CfllWebGoogleActivity page =
-                    org.robolectric.Robolectric.buildActivity(com.ralvevia.tc.google.CfllWebGoogleActivity.class, started).setup().get();
-            String url = org.robolectric.Shadows.shadowOf(page.getWebView()).getLastLoadedUrl();
-            System.out.println("F: cfllPay on " + channel + " -> pay page " + url);
-            System.out.println("   page: " + fetch.apply(url));
-            StartApp.print(page, "f-pay-" + channel);
-            if (payPage == null) payPage = page;
+            WebView web = Robolectric.buildActivity(CfllWebGoogleActivity.class, shadowOf(hk).getNextStartedActivity()).setup().get().getWebView();
+            String url = shadowOf(web).getLastLoadedUrl();
+            System.out.println("F: cfllPay on " + ch + " -> " + url + "\n   page: " + new String(new java.net.URL(url).openStream().readAllBytes()));
+            if (ch.ordinal() > 0) com.android.billingclient.api.BillingClient.standInAnswerPaid(); // the 2nd Google Play choice is paid
+            ((BaseGoogleWebActivity.PayJS) shadowOf(web).getJavascriptInterface("CFLL_JS_ANDROID_PAY")).googlePay();
+            settle.run();
         }
-        // The Google Play button of the first (Google channel) page: the stand-in answers unpaid, then paid.
-        com.ralvevia.googlepay.BaseGoogleWebActivity.PayJS payJs = (com.ralvevia.googlepay.BaseGoogleWebActivity.PayJS)
-                org.robolectric.Shadows.shadowOf(payPage.getWebView()).getJavascriptInterface(com.ralvevia.googlepay.BaseGoogleWebActivity.CFLL_JS_ANDROID_PAY);
-        System.out.println("F: Google Play chosen on the pay page (billing stand-in answers unpaid)");
-        payJs.googlePay();
-        await.apply(() -> heard.size() == 1);
-        System.out.println("F: Google Play chosen again, billing stand-in told to answer paid");
-        com.android.billingclient.api.BillingClient.standInAnswerPaid();
-        payJs.googlePay();
-        await.apply(() -> heard.size() == 2);
-        System.out.println("   pay server credited: " + stubs.server.PayPageServer.credited() + ", page closed: " + payPage.isFinishing());
-
-        // cfllCustomerService -> the service page; its bridge; the close button.
-        com.ralvevia.sdk.entrance.entity.CfllCustomerServiceEntity cs = new com.ralvevia.sdk.entrance.entity.CfllCustomerServiceEntity();
-        cs.setUserId("u100"); cs.setServerCode("s1"); cs.setRoleId("r7"); cs.setRoleName("Ming Yue"); cs.setVipLevel("3");
+        CfllCustomerServiceEntity cs = new CfllCustomerServiceEntity();
+        cs.setUserId("u100"); cs.setRoleName("Ming");
         sdk.cfllCustomerService(hk, cs);
-        com.ralvevia.tc.service.CfllCustomerService service = org.robolectric.Robolectric.buildActivity(
-                com.ralvevia.tc.service.CfllCustomerService.class, org.robolectric.Shadows.shadowOf(hk).getNextStartedActivity()).setup().get();
-        android.webkit.WebView serviceWeb = (android.webkit.WebView) ((android.view.ViewGroup) service.findViewById(123123).getParent()).getChildAt(1);
-        String serviceUrl = org.robolectric.Shadows.shadowOf(serviceWeb).getLastLoadedUrl();
-        System.out.println("F: cfllCustomerService -> " + serviceUrl);
-        System.out.println("   page: " + fetch.apply(serviceUrl));
-        org.robolectric.Shadows.shadowOf(serviceWeb).getWebViewClient().onPageStarted(serviceWeb, serviceUrl, null);
-        System.out.println("   page's gameInfo() -> " + ((com.ralvevia.tc.service.CfllCustomerService.CfllAndroidJS) org.robolectric.Shadows
-                .shadowOf(serviceWeb).getJavascriptInterface(com.ralvevia.tc.service.CfllCustomerService.CFLL_JS_ANDROID_SERVICE)).gameInfo());
+        Activity service = Robolectric.buildActivity(CfllCustomerService.class, shadowOf(hk).getNextStartedActivity()).setup().get();
+        System.out.println("F: cfllCustomerService -> " + shadowOf((WebView) ((ViewGroup) service.findViewById(123123).getParent()).getChildAt(1)).getLastLoadedUrl());
         StartApp.print(service, "f-customer-service");
         service.findViewById(123123).performClick();
-        System.out.println("   close pressed, finishing: " + service.isFinishing());
-
-        // cfllShare twice: posted, then cancelled in the Facebook feed dialog.
+        System.out.println("F: customer service page, close pressed, finishing: " + service.isFinishing());
         for (String button : new String[] {"Post", "Cancel"}) {
-            com.ralvevia.sdk.entrance.entity.CfllShareEntity share = new com.ralvevia.sdk.entrance.entity.CfllShareEntity();
-            share.setShareLinkUrl("http://127.0.0.1:18080/llyt"); share.setSharePictureUrl("http://127.0.0.1:18080/llyt/hero.png");
-            share.setServerName("Server 1"); share.setShareCaption("Level 35 reached"); share.setShareDescrition("Come and play");
+            CfllShareEntity share = new CfllShareEntity();
+            share.setShareLinkUrl(StubServer.BASE + "/llyt"); share.setServerName("Server 1"); share.setShareCaption("Level 35");
             sdk.cfllShare(hk, share);
-            org.robolectric.shadows.ShadowActivity.IntentForResult toShare = org.robolectric.Shadows.shadowOf(hk).getNextStartedActivityForResult();
-            android.app.Activity shareActivity = org.robolectric.Robolectric.buildActivity(
-                    com.ralvevia.facebook.share.activity.CfllFacebookShareActivity.class, toShare.intent).setup().get();
-            org.robolectric.shadows.ShadowActivity.IntentForResult toFb = org.robolectric.Shadows.shadowOf(shareActivity).getNextStartedActivityForResult();
-            android.app.Activity fb = org.robolectric.Robolectric.buildActivity(com.facebook.FacebookActivity.class, toFb.intent).setup().get();
-            System.out.println("F: cfllShare -> Facebook feed dialog, pressing " + button);
-            StartApp.print(fb, "f-share-" + button.toLowerCase());
-            android.view.ViewGroup page = (android.view.ViewGroup) ((android.view.ViewGroup) fb.findViewById(android.R.id.content)).getChildAt(0);
-            android.view.ViewGroup buttons = (android.view.ViewGroup) page.getChildAt(page.getChildCount() - 1);
-            for (int i = 0; i < buttons.getChildCount(); i++) {
-                if (((android.widget.Button) buttons.getChildAt(i)).getText().toString().equals(button)) buttons.getChildAt(i).performClick();
-            }
-            org.robolectric.Shadows.shadowOf(shareActivity).receiveResult(toFb.intent,
-                    org.robolectric.Shadows.shadowOf(fb).getResultCode(), org.robolectric.Shadows.shadowOf(fb).getResultIntent());
-            System.out.println("   back to the game as request " + toShare.requestCode + ", result " + org.robolectric.Shadows.shadowOf(shareActivity).getResultCode());
-            org.robolectric.Shadows.shadowOf(hk).receiveResult(toShare.intent,
-                    org.robolectric.Shadows.shadowOf(shareActivity).getResultCode(), org.robolectric.Shadows.shadowOf(shareActivity).getResultIntent());
+            IntentForResult toShare = shadowOf(hk).getNextStartedActivityForResult();
+            Activity sharing = Robolectric.buildActivity(CfllFacebookShareActivity.class, toShare.intent).setup().get();
+            IntentForResult toFb = shadowOf(sharing).getNextStartedActivityForResult();
+            Activity fb = Robolectric.buildActivity(com.facebook.FacebookActivity.class, toFb.intent).setup().get();
+            StartApp.print(fb, "f-share-" + button);
+            System.out.println("F: cfllShare, " + button + " pressed in the Facebook feed dialog");
+            ViewGroup page = (ViewGroup) ((ViewGroup) fb.findViewById(android.R.id.content)).getChildAt(0);
+            ((ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(button.equals("Post") ? 1 : 0).performClick();
+            shadowOf(sharing).receiveResult(toFb.intent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
+            shadowOf(hk).receiveResult(toShare.intent, shadowOf(sharing).getResultCode(), null);
         }
-        System.out.println("   Facebook stand-in posts: " + com.facebook.FacebookActivity.posts());
-        org.robolectric.Shadows.shadowOf(hk).clearNextStartedActivities();
-
-        // Play Games with the device's Google account: a score, an achievement, the leaderboard screen.
-        org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(hk))
-                .addAccount(new android.accounts.Account("player@gmail.com", "com.google"));
-        Runnable playGames = () -> {
-            com.google.games.basegameutils.GooglePlayGameActivity games = org.robolectric.Robolectric.buildActivity(
-                    com.google.games.basegameutils.GooglePlayGameActivity.class, org.robolectric.Shadows.shadowOf(hk).getNextStartedActivity()).setup().get();
-            org.robolectric.Shadows.shadowOf(looper).idle();
-            android.content.Intent screen = org.robolectric.Shadows.shadowOf(games).getNextStartedActivity();
-            System.out.println("   signed in, finished: " + games.isFinishing() + (screen == null ? "" : ", opened " + screen));
-        };
-        System.out.println("F: submitGoogleGameScore(board_level, 1200)");
+        shadowOf(hk).clearNextStartedActivities();
+        shadowOf(android.accounts.AccountManager.get(hk)).addAccount(new android.accounts.Account("player@gmail.com", "com.google"));
         sdk.submitGoogleGameScore(hk, "board_level", 1200);
-        playGames.run();
-        System.out.println("F: unlockGoogleGameAchievementNoStep(ach_first_win)");
+        Robolectric.buildActivity(GooglePlayGameActivity.class, shadowOf(hk).getNextStartedActivity()).setup();
         sdk.unlockGoogleGameAchievementNoStep(hk, "ach_first_win");
-        playGames.run();
-        System.out.println("F: showGoogleGameLeaderboader(board_level)");
-        sdk.showGoogleGameLeaderboader(hk, "board_level");
-        playGames.run();
-        System.out.println("   Play Games stand-in keeps: " + com.google.android.gms.games.Games.submitted());
+        Robolectric.buildActivity(GooglePlayGameActivity.class, shadowOf(hk).getNextStartedActivity()).setup();
+        settle.run();
+        System.out.println("F: score and achievement, Play Games stand-in keeps " + com.google.android.gms.games.Games.submitted());
     }
 
     /** Area G: ads report, daily push and install referrer. */

@@ -39,6 +39,7 @@ public class StartApp {
     @Before
     public void server() throws Exception {
         StubServer.start();
+        stubs.keystore.AndroidKeyStoreProvider.install();
     }
 
     @Test

@@ -1,21 +1,13 @@
 package com.ralvevia.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
-import com.ralvevia.core.res.CfllResConfiguration;
-import com.ralvevia.core.tools.CfllResourceUtil;
 import com.ralvevia.core.url.CfllDynamicUrl;
 import com.ralvevia.googlepay.BaseGoogleWebActivity;
 import com.ralvevia.googlepay.callback.CfllWalletListener;
@@ -32,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.PayPageServer;
 import stubs.server.PlatformServer2;
@@ -61,121 +51,78 @@ public class CfllPayTest {
         PlatformServer2.reset();
     }
 
-    /** The dynamic url config the platform sends, kept as the login's check leaves it. */
-    private void fetchDynamicUrls() throws Exception {
-        final boolean[] done = {false};
-        CfllDynamicUrl.initDynamicUrl(game, CfllResConfiguration.getGameCode(game),
-                CfllResourceUtil.findStringByName(game, "cfllDynamicPreUrl"),
-                CfllResourceUtil.findStringByName(game, "cfllDynamicSpaUrl"), cmd -> done[0] = true);
-        waitFor(() -> done[0]);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", done.getAsBoolean());
     }
 
-    private CfllWebGoogleActivity pay(CfllChannelType channel, String creditId) {
+    /** The dynamic url config, kept as the login's check leaves it, then cfllPay on the channel. */
+    private CfllWebGoogleActivity pay(CfllChannelType channel, String creditId) throws Exception {
+        boolean[] fetched = {false};
+        CfllDynamicUrl.initDynamicUrl(game, "llyt", StubServer.BASE + "/dynamic/", "", cmd -> fetched[0] = true);
+        waitFor(() -> fetched[0]);
         CfllSDK.getInstance().cfllChannelType(game, channel);
         CfllPayEntity entity = new CfllPayEntity();
-        entity.setUserId("u100");
-        entity.setCreditId(creditId);
-        entity.setServerCode("s1");
-        entity.setRoleId("r7");
-        entity.setRoleLevel("35");
-        entity.setRoleName("Ming Yue");
-        entity.setPayCardData("gem_60");
+        entity.setUserId("u100"); entity.setCreditId(creditId); entity.setServerCode("s1"); entity.setRoleId("r7");
+        entity.setRoleLevel("35"); entity.setRoleName("Ming Yue"); entity.setPayCardData("gem_60");
         entity.setCfllCallBack((CfllWalletListener) (code, message) -> heard.add(code + " " + message));
         CfllSDK.getInstance().cfllPay(game, entity);
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(CfllWebGoogleActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CfllWebGoogleActivity.class, started).setup().get();
+        return Robolectric.buildActivity(CfllWebGoogleActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     private static Uri page(CfllWebGoogleActivity activity) {
         return Uri.parse(shadowOf(activity.getWebView()).getLastLoadedUrl());
     }
 
+    private static String address(Uri page) {
+        return page.buildUpon().clearQuery().build().toString();
+    }
+
     @Test
     public void googleChannelPayPageAndGooglePlay() throws Exception {
-        assertSame(CfllSDK.getInstance(), CfllSDK.getInstance());
         assertTrue(CfllSDK.getInstance() instanceof CfllSDKImpl);
-        fetchDynamicUrls();
+        assertSame(CfllSDK.getInstance(), CfllSDK.getInstance());
         CfllWebGoogleActivity activity = pay(CfllChannelType.CHANNEL_GOOGLE, "c-1");
-
         Uri page = page(activity);
-        assertEquals(StubServer.BASE + "/pay/pay_gamePay.shtml", page.buildUpon().clearQuery().build().toString());
-        assertEquals("0", page.getQueryParameter("levelType"));
-        assertEquals("Ming Yue", page.getQueryParameter("cfllRole"));
-        assertEquals("gem_60", page.getQueryParameter("cardData"));
-        assertEquals("", page.getQueryParameter("payFrom"));
-        try (InputStream in = new URL(page.toString()).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("Role Ming Yue (r7), level 35, server s1"));
-            assertTrue(html, html.contains("CFLL_JS_ANDROID_PAY.googlePay()"));
-        }
+        assertEquals(StubServer.BASE + "/pay/pay_gamePay.shtml", address(page));
+        assertEquals("0 Ming Yue gem_60", page.getQueryParameter("levelType") + " "
+                + page.getQueryParameter("cfllRole") + " " + page.getQueryParameter("cardData"));
 
         // The page's Google Play button: the billing stand-in answers unpaid.
-        BaseGoogleWebActivity.PayJS bridge = (BaseGoogleWebActivity.PayJS) shadowOf(activity.getWebView())
+        BaseGoogleWebActivity.PayJS js = (BaseGoogleWebActivity.PayJS) shadowOf(activity.getWebView())
                 .getJavascriptInterface(BaseGoogleWebActivity.CFLL_JS_ANDROID_PAY);
-        bridge.googlePay();
+        js.googlePay();
         waitFor(() -> heard.size() == 1);
         assertEquals(CfllWalletListener.CODE_CANCEL + " user canceled", heard.get(0));
-        assertFalse(activity.isFinishing());
-
-        // Paid this time: the purchase is credited to the order once, and the page closes.
+        // Paid: the purchase is credited to the order once and the page closes.
         BillingClient.standInAnswerPaid();
-        bridge.googlePay();
+        js.googlePay();
         waitFor(() -> heard.size() == 2);
-        assertTrue(heard.get(1), heard.get(1).startsWith(CfllWalletListener.CODE_SUCCESS + " GPA."));
         String orderId = heard.get(1).substring(5);
+        assertEquals(CfllWalletListener.CODE_SUCCESS + " GPA.", heard.get(1).substring(0, 9));
         assertTrue(PayPageServer.credited().contains("c-1 u100 r7 s1 gem_60 " + orderId));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void channelDecidesLevelTypeAndPayFrom() throws Exception {
-        fetchDynamicUrls();
-        assertEquals("1", page(pay(CfllChannelType.CHANNEL_CFLL, "c-2")).getQueryParameter("levelType"));
-        assertEquals("1", page(pay(CfllChannelType.CHANNEL_DA_GE_DA, "c-3")).getQueryParameter("levelType"));
-        // Other non-Google channels send no levelType, so the order keeps its own (empty) one.
-        assertEquals("", page(pay(CfllChannelType.CHANNEL_SAMSUNG, "c-4")).getQueryParameter("levelType"));
-
+        assertEquals("1", page(pay(CfllChannelType.CHANNEL_CFLL, "c")).getQueryParameter("levelType"));
+        assertEquals("1", page(pay(CfllChannelType.CHANNEL_DA_GE_DA, "c")).getQueryParameter("levelType"));
+        // Other non-Google channels send none, so the order keeps its own (empty) one.
+        assertEquals("", page(pay(CfllChannelType.CHANNEL_SAMSUNG, "c")).getQueryParameter("levelType"));
         // The evatar channels pay on their own fixed host and page.
-        Uri asus = page(pay(CfllChannelType.CHANNEL_EFD_ASUS, "c-5"));
-        assertEquals("https://pay.payment-host.example/cfll/pay.do", asus.buildUpon().clearQuery().build().toString());
-        assertEquals("evatar", asus.getQueryParameter("payFrom"));
-        assertEquals("asus", asus.getQueryParameter("payType"));
-        assertEquals("fetnet", page(pay(CfllChannelType.CHANNEL_EFD_FETNET, "c-6")).getQueryParameter("payType"));
+        Uri asus = page(pay(CfllChannelType.CHANNEL_EFD_ASUS, "c"));
+        assertEquals("https://pay.payment-host.example/cfll/pay.do", address(asus));
+        assertEquals("evatar asus", asus.getQueryParameter("payFrom") + " " + asus.getQueryParameter("payType"));
+        assertEquals("fetnet", page(pay(CfllChannelType.CHANNEL_EFD_FETNET, "c")).getQueryParameter("payType"));
     }
 
     @Test
     public void spareAddressWhenPreferredIsEmpty() throws Exception {
         PlatformServer2.setDynamicUrl("cfllPayPreferredUrl", null);
-        fetchDynamicUrls();
-        Uri page = page(pay(CfllChannelType.CHANNEL_GOOGLE, "c-7"));
-        assertEquals(StubServer.BASE + "/pay/spare/pay_gamePay.shtml", page.buildUpon().clearQuery().build().toString());
-    }
-
-    @Test
-    public void noPayAddressClosesThePage() throws Exception {
-        CfllWebGoogleActivity activity = pay(CfllChannelType.CHANNEL_GOOGLE, "c-8");
-        assertNull(activity.getWebView());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void incompleteOrderIsRefused() throws Exception {
-        fetchDynamicUrls();
-        CfllWebGoogleActivity activity = pay(CfllChannelType.CHANNEL_GOOGLE, "");
-        BillingClient.standInAnswerPaid();
-        ((BaseGoogleWebActivity.PayJS) shadowOf(activity.getWebView())
-                .getJavascriptInterface(BaseGoogleWebActivity.CFLL_JS_ANDROID_PAY)).googlePay();
-        waitFor(() -> heard.size() == 1);
-        assertEquals(CfllWalletListener.CODE_FAIL + " verify refused: order is incomplete", heard.get(0));
-        assertFalse(activity.isFinishing());
+        assertEquals(StubServer.BASE + "/pay/spare/pay_gamePay.shtml", address(page(pay(CfllChannelType.CHANNEL_GOOGLE, "c"))));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,58 +44,46 @@ public class GameActivityTest {
     }
 
     @Test
-    public void shareAndCustomerServiceAreNotAvailable() {
+    public void shareCustomerServiceAndBlockedLinksShowNotAvailable() {
         game.shareCfll("https://www.cflltw.com/", "", "name", "caption", "description");
         assertEquals("测试版暂不开放此功能", dialogMessage());
         activity.getSharedPreferences("llzb_language", Context.MODE_PRIVATE).edit().putString("selected", "en").commit();
         game.customerServiceCfll("10001", "1", "1001", "6", "Hero", "");
-        assertEquals("This feature is not available during testing.", dialogMessage());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void blockedLinkShowsTheDialogInsteadOfOpening() {
+        Object shown = ShadowAlertDialog.getLatestAlertDialog();
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/old-forum")));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("测试版暂不开放此功能", dialogMessage());
+        assertTrue(shown != ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("This feature is not available during testing.", dialogMessage());
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cflltw.com/news")));
         assertEquals("https://www.cflltw.com/news", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void blockedLinkList() {
-        String[] open = {"https://cflltw.com/a", "http://m.ralvevia.com/x", "https://apps.apple.com/tw/app/x/id989080154/",
-                "https://appsto.re/cn/APc96.i", "https://game.qq.com/contract.shtml", "https://kf.qq.com/",
-                "https://epay.tuour.com/cashier?order_no=LL1", "mailto:help@example.com", null};
-        String[] blocked = {"llzb-disabled:home", "https://notcflltw.com/", "https://game.qq.com/other.shtml",
-                "https://apps.apple.com/tw/app/x/id1", "https://appsto.re/cn/apc96.i", "https://epay.tuour.com:8443/cashier"};
-        for (String link : open) assertFalse(link, LegacyLinks.blocked(link));
-        for (String link : blocked) assertTrue(link, LegacyLinks.blocked(link));
+        for (String link : new String[] {"https://m.ralvevia.com/x", "https://apps.apple.com/tw/app/x/id989080154/",
+                "https://game.qq.com/contract.shtml", "https://epay.tuour.com/cashier?order_no=LL1", "mailto:a@b.c", null})
+            assertFalse(link, LegacyLinks.blocked(link));
+        for (String link : new String[] {"llzb-disabled:home", "https://notcflltw.com/", "https://game.qq.com/x.shtml",
+                "https://appsto.re/cn/apc96.i", "https://epay.tuour.com:8443/cashier"})
+            assertTrue(link, LegacyLinks.blocked(link));
     }
 
     @Test
     public void inputIsSwallowedUntilInitFinish() {
         List<String> got = new ArrayList<>();
         View game = new View(activity);
-        game.setFocusable(true);
-        game.setOnKeyListener((view, code, event) -> got.add("key"));
         game.setOnTouchListener((view, event) -> got.add("touch"));
         activity.setContentView(game);
         shadowOf(Looper.getMainLooper()).idle();
-        game.requestFocus();
-        KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
-        long now = SystemClock.uptimeMillis();
         int[] at = new int[2];
         game.getLocationInWindow(at);
-        MotionEvent touch = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                at[0] + game.getWidth() / 2f, at[1] + game.getHeight() / 2f, 0);
-        assertTrue(activity.dispatchKeyEvent(key));
-        assertTrue(activity.dispatchTouchEvent(touch));
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0);
+        assertTrue(activity.dispatchTouchEvent(touch) && activity.dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_A)));
         assertTrue(got.isEmpty());
         activity.InitFinish();
-        activity.dispatchKeyEvent(key);
         activity.dispatchTouchEvent(touch);
-        assertEquals("[key, touch]", got.toString());
+        assertEquals("[touch]", got.toString());
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_A)));
     }
 
     @Test

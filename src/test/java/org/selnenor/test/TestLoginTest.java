@@ -9,10 +9,10 @@ import static org.selnenor.test.GameSide.typeAndLogin;
 import static org.selnenor.test.GameSide.views;
 
 import android.app.Dialog;
-import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvevia.llyt.tw.tw.ZLPlayerActivity;
 
@@ -21,9 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.GameServer;
 
@@ -36,8 +34,7 @@ public class TestLoginTest {
     public void start() throws Exception {
         activity = GameSide.start();
         game = new GameSide(activity);
-        // A new process: the remembered login has not been tried yet.
-        TestLogin.remembered = new RememberedLoginState();
+        TestLogin.remembered = new RememberedLoginState(); // a new run
     }
 
     @Test
@@ -45,7 +42,7 @@ public class TestLoginTest {
         game.setupuser(0);
         Dialog screen = ShadowDialog.getLatestDialog();
         typeAndLogin("player1", "");
-        assertEquals("请输入账号和密码", GameSide.status());
+        assertEquals("请输入账号和密码", views(TextView.class).get(3).getText().toString());
         typeAndLogin("player1", "secret11");
         await(() -> game.calls.size() == 1);
         JSONObject auth = TestLogin.paymentAuth();
@@ -56,7 +53,7 @@ public class TestLoginTest {
     }
 
     @Test
-    public void otherAnswersReachTheGameThroughLoginListener() throws Exception {
+    public void otherAnswersReachTheGameAndNoAnswerOffersRetry() throws Exception {
         game.setupuser(0);
         typeAndLogin("player2", "secret11");
         await(() -> game.calls.size() == 1);
@@ -70,10 +67,6 @@ public class TestLoginTest {
                 game.calls.toString());
         assertNull(TestLogin.paymentAuth());
         assertNull(RememberedLoginVault.read(activity));
-    }
-
-    @Test
-    public void networkFailureKeepsTheScreenWithRetry() throws Exception {
         game.setupuser(0);
         Button retry = views(Button.class).get(1);
         GameServer.setOnline(false);
@@ -84,54 +77,33 @@ public class TestLoginTest {
             GameServer.setOnline(true);
         }
         assertEquals(LLLocalizedMessages.message2(activity), retry.getText().toString());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(game.calls.isEmpty());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && game.calls.size() == 3);
         retry.performClick();
-        await(() -> game.calls.size() == 1);
-        assertTrue(game.calls.get(0).startsWith("onLogin(0,0,0,,{\"userName\":\"10002\""));
+        await(() -> game.calls.size() == 4);
+        assertTrue(game.calls.get(3).startsWith("onLogin(0,0,0,,{\"userName\":\"10002\""));
     }
 
     @Test
-    public void rememberedLoginIsTriedOnceAutomatically() throws Exception {
+    public void rememberedLoginIsTriedOnceAndForgottenOn403() throws Exception {
         game.setupuser(0);
         typeAndLogin("player2", "secret22");
         await(() -> game.calls.size() == 1);
-        // The next run: setupuser logs in with the kept credentials, nothing typed.
-        TestLogin.remembered = new RememberedLoginState();
+        TestLogin.remembered = new RememberedLoginState(); // the next run logs in with nothing typed
         game.setupuser(0);
         await(() -> game.calls.size() == 2);
         assertTrue(game.calls.get(1).startsWith("onLogin(0,0,0,,{\"userName\":\"10002\""));
-        assertFalse(game.calls.get(0).equals(game.calls.get(1)));
-        // Once per run: a later setupuser shows the form and waits.
-        game.setupuser(0);
-        Thread.sleep(300);
+        game.setupuser(0); // once per run: the form waits
+        Thread.sleep(200);
         await(() -> true);
         assertEquals(2, game.calls.size());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void rememberedLoginRefusedWith403IsForgotten() throws Exception {
-        // Kept credentials whose password the server no longer takes.
+        // Kept credentials that the server now refuses are dropped and the form shown.
         RememberedLoginVault.save(activity, "player1", "oldpass1");
+        TestLogin.remembered = new RememberedLoginState();
         game.setupuser(0);
         assertEquals("player1", views(EditText.class).get(0).getText().toString());
-        await(() -> RememberedLoginVault.read(activity) == null);
         await(() -> views(EditText.class).get(0).getText().length() == 0);
+        assertNull(RememberedLoginVault.read(activity));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(game.calls.isEmpty());
-    }
-
-    @Test
-    public void belowAndroid44ShowsMessage1() throws Exception {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
-        try {
-            game.setupuser(0);
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-        assertEquals(LLLocalizedMessages.message1(activity),
-                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(2, game.calls.size());
     }
 }

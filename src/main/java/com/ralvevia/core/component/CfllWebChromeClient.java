@@ -30,7 +30,7 @@ public class CfllWebChromeClient extends WebChromeClient {
 	@Override
 	public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
 			FileChooserParams fileChooserParams) {
-		// A picker still open gets nothing; the page asks again.
+		// Only one picker is open at a time: an earlier request still waiting gets nothing.
 		if (this.filePathCallback != null) {
 			this.filePathCallback.onReceiveValue(null);
 		}

@@ -26,7 +26,7 @@ public interface Constant {
         float[] TITLE_ANNOUNCEMENT_IMAGE_HEIGHT = {0.05f, 0.07f, 0.04f, 0.05f};
         float[] TITLE_ANNOUNCEMENT_WIDTH = {4f, 4f, 4f, 4f};
         float[] INPUT_ITEM_HEIGHT = {0.07f, 0.1f, 0.05f, 0.07f};
-        float[] INPUT_ITEM_WIDTH = {2.3f, 4.5f, 2.5f, 4.5f};
+        float[] INPUT_ITEM_WIDTH = {1.5f, 4.5f, 2.5f, 4.5f};
         float[] COMMON_BUTTON_HEIGHT = {0.16f, 0.22f, 0.12f, 0.16f};
         float[] COMMON_BUTTON_LOGIN_WIDTH = {3f, 3f, 3f, 3f};
         float[] COMMON_BUTTON_REGISTER_WIDTH = {3f, 3f, 3f, 3f};
