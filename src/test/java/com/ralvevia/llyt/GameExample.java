@@ -18,6 +18,12 @@ import com.ralvevia.sdk.entrance.entity.CfllPayEntity;
 import com.ralvevia.sdk.entrance.entity.CfllShareEntity;
 import com.ralvevia.tc.google.CfllWebGoogleActivity;
 import com.ralvevia.tc.service.CfllCustomerService;
+import com.ralvevia.tc.ui.view.AccountManagerView;
+import com.ralvevia.tc.ui.view.ActivationCodeView;
+import com.ralvevia.tc.ui.view.AnnouncementView;
+import com.ralvevia.tc.ui.view.BigPlayerView;
+import com.ralvevia.tc.ui.view.BindFacebookView;
+import com.ralvevia.tc.ui.view.LoginView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.selnenor.test.GameSide;
 import com.ralvevia.tc.ui.PageContainer;
 
 import stubs.server.GameServer;
+import stubs.server.PlatformServer2;
 import stubs.server.StubServer;
 
 /**
@@ -37,6 +44,7 @@ import stubs.server.StubServer;
  * its native side receives. Not in the default test run: mvn test -Dtest=GameExample
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class GameExample {
     @Before
     public void server() throws Exception {
@@ -201,110 +209,83 @@ public class GameExample {
                     : c.getCurrentPage().getClass().getSimpleName() + ", " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
 
-        // Area E2: login ways, dynamic addresses, announcement, activation, third-party logins and binds; the sign-in
-        // stand-ins answer with the ids set here. Pages are saved as target/screens/e2-*.png.
-        class E2 {
-            PageContainer c;
-            /** cfllLogin; the container once the server's login ways have come back. */
-            android.view.View open(boolean notice) throws Exception {
-                int asked = stubs.server.PlatformServer2.asked("gamePackage_findloginWays.shtml");
-                entity.setShowNotice(notice);
-                com.ralvevia.sdk.entrance.CfllSDK.getInstance().cfllLogin(game, entity);
-                c = org.robolectric.Robolectric.buildActivity(PageContainer.class,
-                        org.robolectric.Shadows.shadowOf(game).getNextStartedActivity()).setup().get();
-                await(() -> stubs.server.PlatformServer2.asked("gamePackage_findloginWays.shtml") > asked);
-                Thread.sleep(300);
-                await(() -> !notice || c.getCurrentPage() instanceof com.ralvevia.tc.ui.view.AnnouncementView);
-                return c.getCurrentPage();
+        // Area E2 (the sign-in stand-ins answer with the ids set here; pages saved as target/screens/e2-*.png)
+        Runnable settle = () -> {
+            for (int i = 0; i < 40; i++) {
+                try { Thread.sleep(25); } catch (InterruptedException x) { return; }
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             }
-            void await(java.util.function.BooleanSupplier done) throws Exception {
-                for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-                    Thread.sleep(20);
-                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                }
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            }
-            /** Presses the view, then prints the screen: the page (saved as name) or the toast, or "closed". */
-            void press(android.view.View view, String name) throws Exception {
-                int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
-                android.view.View before = c.getCurrentPage();
-                if (view != null) {
-                    view.performClick();
-                    await(() -> c.isFinishing() || toasts < org.robolectric.shadows.ShadowToast.shownToastCount() || before != c.getCurrentPage());
-                }
-                if (toasts < org.robolectric.shadows.ShadowToast.shownToastCount()) {
-                    System.out.println("  screen: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-                }
-                if (!c.isFinishing() && name != null) {
-                    System.out.print("  screen: " + c.getCurrentPage().getClass().getSimpleName() + "; ");
-                    StartApp.print(c, name);
-                }
+        };
+        java.util.function.Function<Boolean, PageContainer> open = notice -> {
+            entity.setShowNotice(notice);
+            com.ralvevia.sdk.entrance.CfllSDK.getInstance().cfllLogin(game, entity);
+            PageContainer c1 = org.robolectric.Robolectric.buildActivity(PageContainer.class,
+                    shadowOf(game).getNextStartedActivity()).setup().get();
+            settle.run();
+            return c1;
+        };
+        int[] toasts = {org.robolectric.shadows.ShadowToast.shownToastCount()};
+        java.util.function.BiConsumer<PageContainer, String> show = (p, shot) -> {
+            int n = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("  screen: " + (p.isFinishing() ? "closed" : p.getCurrentPage().getClass().getSimpleName()
+                    + (n > toasts[0] ? ", " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : "")));
+            toasts[0] = n;
+            try { if (shot != null) StartApp.print(p, shot); } catch (Exception x) { throw new RuntimeException(x); }
+        };
+        PlatformServer2.setAnnouncement("llytnotice", stubs.server.StubServer.BASE + "/notice/event.html");
+        com.facebook.login.LoginManager.setUserId("fb-" + a);
+        com.yahoo.login.YahooLoginManager.setUserId("yahoo-" + a);
+        tw.com.gamer.login.BahaLoginManager.setUserId("baha-" + a);
+        com.evatar.login.EvatarLogin.addAccount(a, "pw-e", "big-" + a);
+        shadowOf(android.accounts.AccountManager.get(game))
+                .addAccount(new android.accounts.Account(a + "@gmail.com", "com.google"));
+        System.out.println("cfllLogin with the announcement; confirm");
+        PageContainer p = open.apply(true);
+        show.accept(p, "e2-announcement");
+        ((AnnouncementView) p.getCurrentPage()).getSureBtn().performClick();
+        show.accept(p, "e2-login");
+        for (String way : new String[] {"facebook", "yahoo", "baha", "google", "big-player"}) {
+            System.out.println("cfllLogin; " + way + " button" + (way.startsWith("big") ? "; " + a + " with pw-x, then pw-e" : ""));
+            LoginView login = (LoginView) (p = open.apply(false)).getCurrentPage();
+            (way.equals("facebook") ? login.getFacebookBtn() : way.equals("yahoo") ? login.getYahooBtn() : way.equals("baha")
+                    ? login.getBahaBtn() : way.equals("google") ? login.getGoogleBtn() : login.getBigPlayerBtn()).performClick();
+            settle.run();
+            for (String pw : way.startsWith("big") ? new String[] {"pw-x", "pw-e"} : new String[0]) {
+                ((BigPlayerView) p.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {a, pw});
+                ((BigPlayerView) p.getCurrentPage()).getLoginBtn().performClick();
+                settle.run();
+                show.accept(p, pw.equals("pw-x") ? "e2-big-player" : null);
             }
         }
-        E2 e = new E2();
-        String id = a.substring(5);
-        stubs.server.PlatformServer2.reset();
-        org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(game)).addAccount(new android.accounts.Account("p" + id + "@gmail.com", "com.google"));
-        com.facebook.login.LoginManager.setUserId("fb-" + id);
-        com.yahoo.login.YahooLoginManager.setUserId("yahoo-" + id);
-        tw.com.gamer.login.BahaLoginManager.setUserId("baha-" + id);
-        com.evatar.login.EvatarLogin.addAccount("big" + id, "pw-big", "big-" + id);
-
-        System.out.println("[E2] cfllLogin; login ways \"mac,fb,google,yahoo,baha,evatar\" (the server's default)");
-        e.open(false);
-        e.press(null, "e2-login");
-        System.out.println("  kept dynamic addresses: " + com.ralvevia.core.url.CfllDynamicUrl.getUrlBean(game));
-        System.out.println("[E2] cfllLogin with the announcement shown; its confirm button");
-        stubs.server.PlatformServer2.setAnnouncement("llytnotice", stubs.server.StubServer.BASE + "/notice/event.html");
-        e.open(true);
-        e.press(null, "e2-announcement");
-        e.press(((com.ralvevia.tc.ui.view.AnnouncementView) e.c.getCurrentPage()).getSureBtn(), null);
-        System.out.println("  screen: " + e.c.getCurrentPage().getClass().getSimpleName());
-        for (String way : new String[] {"facebook", "yahoo", "baha", "google"}) {
-            System.out.println("[E2] cfllLogin; " + way + " button");
-            com.ralvevia.tc.ui.view.LoginView login = (com.ralvevia.tc.ui.view.LoginView) e.open(false);
-            e.press(way.equals("facebook") ? login.getFacebookBtn() : way.equals("yahoo") ? login.getYahooBtn()
-                    : way.equals("baha") ? login.getBahaBtn() : login.getGoogleBtn(), null);
-        }
-        System.out.println("[E2] cfllLogin; big-player button, then big" + id + " with a wrong and the right password");
-        e.press(((com.ralvevia.tc.ui.view.LoginView) e.open(false)).getBigPlayerBtn(), "e2-big-player");
-        for (String pw : new String[] {"wrong", "pw-big"}) {
-            ((com.ralvevia.tc.ui.view.BigPlayerView) e.c.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {"big" + id, pw});
-            e.press(((com.ralvevia.tc.ui.view.BigPlayerView) e.c.getCurrentPage()).getLoginBtn(), null);
-        }
-        System.out.println("[E2] cfllLogin; settings, bind Facebook (a new Facebook user) as fb" + id + "; then log in both ways");
-        com.facebook.login.LoginManager.setUserId("fb2-" + id);
-        e.press(((com.ralvevia.tc.ui.view.LoginView) e.open(false)).getSetIV(), "e2-account-manager");
-        e.press(((com.ralvevia.tc.ui.view.AccountManagerView) e.c.getCurrentPage()).getFacebookBindBtn(), "e2-bind-facebook");
-        com.ralvevia.tc.ui.view.BindFacebookView bind = (com.ralvevia.tc.ui.view.BindFacebookView) e.c.getCurrentPage();
-        bind.getInputLayoutView().setContentValues(new String[] {"fb" + id, "pw-fb", "pw-fb", "fb" + id + "@mail.test"});
-        bind.getBindBtn().performClick();
-        e.await(() -> e.c.getCurrentPage() instanceof com.ralvevia.tc.ui.view.AccountManagerView);
-        System.out.println("  screen: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        e.c.onBackPressed();
-        ((com.ralvevia.tc.ui.view.LoginView) e.c.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {"fb" + id, "pw-fb"});
-        e.press(((com.ralvevia.tc.ui.view.LoginView) e.c.getCurrentPage()).getLoginBtn(), null);
-        e.press(((com.ralvevia.tc.ui.view.LoginView) e.open(false)).getFacebookBtn(), null);
-
-        System.out.println("[E2] activation switched on: cfllLogin (this device checked), cfllLogin, codes LLYT-9999 and LLYT-0001");
-        stubs.server.PlatformServer2.setQxdlSwitch(true);
-        e.open(false);
-        e.await(() -> com.ralvevia.tc.util.res.drawable.CfllUiHelper.getActivationCode(game) != 0);
-        e.open(false);
-        e.press(null, "e2-activation");
-        com.ralvevia.tc.ui.view.ActivationCodeView activation = (com.ralvevia.tc.ui.view.ActivationCodeView) e.c.getCurrentPage();
-        ((android.view.ViewGroup) ((android.view.ViewGroup) activation.getChildAt(0)).getChildAt(3)).getChildAt(1).performClick();
-        System.out.println("  \"require\" link (disabled): dialog \"" + org.robolectric.Shadows.shadowOf(
-                org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage() + "\"; container open: " + !e.c.isFinishing());
+        System.out.println("cfllLogin; settings, bind a new Facebook user as fb" + a + "; log in both ways");
+        com.facebook.login.LoginManager.setUserId("fb2-" + a);
+        ((LoginView) (p = open.apply(false)).getCurrentPage()).getSetIV().performClick();
+        ((AccountManagerView) p.getCurrentPage()).getFacebookBindBtn().performClick();
+        show.accept(p, "e2-bind-facebook");
+        ((BindFacebookView) p.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {"fb" + a, "pw-f", "pw-f", "f@mail.test"});
+        ((BindFacebookView) p.getCurrentPage()).getBindBtn().performClick();
+        settle.run();
+        show.accept(p, null);
+        p.onBackPressed();
+        ((LoginView) p.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {"fb" + a, "pw-f"});
+        ((LoginView) p.getCurrentPage()).getLoginBtn().performClick();
+        ((LoginView) open.apply(false).getCurrentPage()).getFacebookBtn().performClick();
+        settle.run();
+        System.out.println("activation on: cfllLogin (device checked), cfllLogin, LLYT-9999, LLYT-0001");
+        PlatformServer2.setQxdlSwitch(true);
+        open.apply(false);
+        p = open.apply(false);
         for (String code : new String[] {"LLYT-9999", "LLYT-0001"}) {
-            activation.getActivationEditText().setText(code);
-            e.press(activation.getJihuo(), code.endsWith("1") ? "e2-after-activation" : null);
+            show.accept(p, code.endsWith("9") ? "e2-activation" : null);
+            ((ActivationCodeView) p.getCurrentPage()).getActivationEditText().setText(code);
+            ((ActivationCodeView) p.getCurrentPage()).getJihuo().performClick();
+            settle.run();
         }
-        stubs.server.PlatformServer2.reset();
+        show.accept(p, null);
+        PlatformServer2.reset();
     }
 
     /** Area F: CfllSDK pay, customer service, share and Play Games. */
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     @Test
     public void sdkCalls() throws Exception {
         Activity hk = Robolectric.buildActivity(com.ralvevia.llyt.hk.hk.ZLPlayerActivity.class).setup().get();

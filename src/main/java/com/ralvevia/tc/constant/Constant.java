@@ -26,7 +26,7 @@ public interface Constant {
         float[] TITLE_ANNOUNCEMENT_IMAGE_HEIGHT = {0.05f, 0.07f, 0.04f, 0.05f};
         float[] TITLE_ANNOUNCEMENT_WIDTH = {4f, 4f, 4f, 4f};
         float[] INPUT_ITEM_HEIGHT = {0.07f, 0.1f, 0.05f, 0.07f};
-        float[] INPUT_ITEM_WIDTH = {1.5f, 4.5f, 2.5f, 4.5f};
+        float[] INPUT_ITEM_WIDTH = {1.9f, 4.5f, 2.5f, 4.5f};
         float[] COMMON_BUTTON_HEIGHT = {0.16f, 0.22f, 0.12f, 0.16f};
         float[] COMMON_BUTTON_LOGIN_WIDTH = {3f, 3f, 3f, 3f};
         float[] COMMON_BUTTON_REGISTER_WIDTH = {3f, 3f, 3f, 3f};
@@ -45,7 +45,7 @@ public interface Constant {
         float[] TEXT_PROTORL_WIDTH = {3f, 3f, 3f, 3f};
         float[] OTHER_LOGIN_TITLE_HEIGHT = {0.03f, 0.05f, 0.03f, 0.04f};
         float[] OTHER_LOGIN_TITLE_WIDTH = {6f, 6f, 6f, 6f};
-        float[] THIRD_LOGIN_BUTTON_HEIGHT = {0.09f, 0.12f, 0.07f, 0.09f};
+        float[] THIRD_LOGIN_BUTTON_HEIGHT = {0.065f, 0.12f, 0.07f, 0.09f};
         float[] THIRD_LOGIN_BUTTON_GOOGLE_WIDTH = {2f, 2f, 2f, 2f};
         float[] ANNOUNCEMENT_BUTTON_HEIGHT = {0.1f, 0.14f, 0.08f, 0.1f};
     }

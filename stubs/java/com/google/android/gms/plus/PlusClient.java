@@ -61,10 +61,9 @@ public class PlusClient implements GooglePlayServicesClient {
 
     @Override
     public void disconnect() {
-        boolean was = account != null;
+        // As with the real client, an explicit disconnect calls no callback.
         connecting = false;
         account = null;
-        if (was) callbacks.onDisconnected();
     }
 
     @Override
