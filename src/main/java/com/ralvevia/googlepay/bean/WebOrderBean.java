@@ -1,84 +1,16 @@
 package com.ralvevia.googlepay.bean;
 
-import java.io.Serializable;
-
 /**
- * Order of the web pay page: its fields become the page's query parameters. levelType, payFrom and
- * payType are set by channel.
+ * Order of the web pay page: the Google order's fields and these become the page's query
+ * parameters. levelType, payFrom and payType are set by channel.
  */
-public class WebOrderBean implements Serializable {
+public class WebOrderBean extends GoogleOrderBean {
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * Every field starts as an empty string, like CfllCustomerServiceBean.
-	 */
-	private String userId = "";
-	private String creditId = "";
-	private String serverCode = "";
-	private String roleId = "";
-	private String cfllLevel = "";
-	private String cfllRole = "";
-	private String remark = "";
 	private String levelType = "";
 	private String cardData = "";
 	private String payFrom = "";
 	private String payType = "";
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
-	public String getCreditId() {
-		return creditId;
-	}
-
-	public void setCreditId(String creditId) {
-		this.creditId = creditId;
-	}
-
-	public String getServerCode() {
-		return serverCode;
-	}
-
-	public void setServerCode(String serverCode) {
-		this.serverCode = serverCode;
-	}
-
-	public String getRoleId() {
-		return roleId;
-	}
-
-	public void setRoleId(String roleId) {
-		this.roleId = roleId;
-	}
-
-	public String getCfllLevel() {
-		return cfllLevel;
-	}
-
-	public void setCfllLevel(String cfllLevel) {
-		this.cfllLevel = cfllLevel;
-	}
-
-	public String getCfllRole() {
-		return cfllRole;
-	}
-
-	public void setCfllRole(String cfllRole) {
-		this.cfllRole = cfllRole;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
 
 	public String getLevelType() {
 		return levelType;
