@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, with the stand-in server running: launches an activity, prints
  * what its screen shows and saves a screenshot in target/screens. Not in the default test run:
- * mvn test -Dtest=StartApp#launcher (the launcher from the manifest) or -Dtest=StartApp#hk.
+ * mvn test -Dtest=StartApp#launcher (the launcher from the manifest; -Dpress=TEXT then presses that button
+ * and shows what follows) or -Dtest=StartApp#hk.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +49,36 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0);
-        show(Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class), "launcher");
+        Activity launcher = show(Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class), "launcher");
+        if (System.getProperty("press") != null) press(launcher, System.getProperty("press"));
+    }
+
+    /** Presses the button whose text holds label, then shows the activity it starts, or its own screen again. */
+    static void press(Activity activity, String label) throws Exception {
+        System.out.println("== press: " + label);
+        find(activity.getWindow().getDecorView(), label).performClick();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                print(Robolectric.buildActivity(type, next).setup().get(), "pressed");
+                return;
+            }
+            Thread.sleep(50);
+        }
+        print(activity, "pressed");
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().contains(label)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
