@@ -1,42 +1,21 @@
-/* Stand-in for Yahoo's login SDK (com.yahoo.login): the user signs in and the SDK answers with that user's
-   Yahoo id. The id is the one a run or test sets with setUserId; with none set the user cancels.
-   The answer comes on the main thread, after logIn returns, as the real SDK's does. */
+/* Stand-in for Yahoo's login SDK (com.yahoo.login): answers with the Yahoo user id a run or test sets with setUserId
+   (see stubs.signin.IdSignIn). */
 package com.yahoo.login;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import stubs.signin.IdSignIn;
 
-public class YahooLoginManager {
+public class YahooLoginManager extends IdSignIn {
     private static final YahooLoginManager instance = new YahooLoginManager();
-    private static String userId;
 
     public static YahooLoginManager getInstance() {
         return instance;
     }
 
     /** The Yahoo user id the next logIn answers with; null makes the user cancel. */
-    public static synchronized void setUserId(String id) {
-        userId = id;
+    public static void setUserId(String id) {
+        instance.answerWith(id);
     }
 
-    public void logIn(Activity activity, final Callback callback) {
-        final String id;
-        synchronized (YahooLoginManager.class) {
-            id = userId;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (id == null || id.isEmpty()) callback.onCancel();
-                else callback.onSuccess(id);
-            }
-        });
-    }
-
-    public interface Callback {
-        void onSuccess(String userId);
-
-        void onCancel();
+    public interface Callback extends IdSignIn.Callback {
     }
 }

@@ -1,42 +1,21 @@
-/* Stand-in for Baha's login SDK (tw.com.gamer.login): the user signs in and the SDK answers with that user's
-   Baha id. The id is the one a run or test sets with setUserId; with none set the user cancels.
-   The answer comes on the main thread, after logIn returns, as the real SDK's does. */
+/* Stand-in for Baha's login SDK (tw.com.gamer.login): answers with the Baha user id a run or test sets with setUserId
+   (see stubs.signin.IdSignIn). */
 package tw.com.gamer.login;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import stubs.signin.IdSignIn;
 
-public class BahaLoginManager {
+public class BahaLoginManager extends IdSignIn {
     private static final BahaLoginManager instance = new BahaLoginManager();
-    private static String userId;
 
     public static BahaLoginManager getInstance() {
         return instance;
     }
 
     /** The Baha user id the next logIn answers with; null makes the user cancel. */
-    public static synchronized void setUserId(String id) {
-        userId = id;
+    public static void setUserId(String id) {
+        instance.answerWith(id);
     }
 
-    public void logIn(Activity activity, final Callback callback) {
-        final String id;
-        synchronized (BahaLoginManager.class) {
-            id = userId;
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (id == null || id.isEmpty()) callback.onCancel();
-                else callback.onSuccess(id);
-            }
-        });
-    }
-
-    public interface Callback {
-        void onSuccess(String userId);
-
-        void onCancel();
+    public interface Callback extends IdSignIn.Callback {
     }
 }
