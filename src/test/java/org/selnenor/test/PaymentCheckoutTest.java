@@ -95,6 +95,7 @@ public class PaymentCheckoutTest {
         pay("d300", "1", "1001");
         confirm();
         cashier();
+        await(PaymentCheckoutTest::retryPending); // the create's own first query has answered
         assertTrue(GameServer.markPaid(GameServer.lastOrder("player1")));
         GameSide.controller.pause().resume();
         shown("服务器已确认游戏到账。");
