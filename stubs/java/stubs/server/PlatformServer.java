@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +107,7 @@ public final class PlatformServer {
                 if (u == null || !u.email.equalsIgnoreCase(email))
                     return result("1104", "The account and the email do not match");
                 String fresh = new BigInteger(40, RANDOM).toString(36);
-                u.passwordHash = md5(fresh);
+                u.passwordHash = StubServer.md5(fresh);
                 MAILS.add(new String[]{u.email, "Account " + u.account + ": your new password is " + fresh});
                 return result("1000", "A new password has been sent to " + u.email);
             }
@@ -173,7 +171,7 @@ public final class PlatformServer {
         JSONObject o = result("1000", "Login succeeded");
         o.put("userid", String.valueOf(u.id));
         o.put("timestamp", timestamp);
-        o.put("sign", md5(u.id + timestamp + SECRET));
+        o.put("sign", StubServer.md5(u.id + timestamp + SECRET));
         return o;
     }
 
@@ -182,14 +180,5 @@ public final class PlatformServer {
         o.put("code", code);
         o.put("message", message);
         return o;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -84,11 +83,6 @@ public final class PlatformServer2 {
     public static synchronized void setAnnouncement(String activityCode, String url) {
         if (url == null) announcements.remove(activityCode);
         else announcements.put(activityCode, url);
-    }
-
-    /** Adds an unused activation code. */
-    public static synchronized void addActivationCode(String code) {
-        activationCodes.put(code, "");
     }
 
     public static synchronized boolean isActivated(String equipmentCode) {
@@ -183,19 +177,7 @@ public final class PlatformServer2 {
     private static boolean signed(Map<String, String> form, String field, String... parts) {
         StringBuilder text = new StringBuilder(APP_KEY);
         for (String p : parts) text.append(p);
-        return md5(text.toString()).equals(form.get(field));
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StubServer.md5(text.toString()).equals(form.get(field));
     }
 
     private static boolean empty(String s) {

@@ -28,8 +28,11 @@ public final class OnlinePolicy {
      * 203.0.113.10:18443 when the setting or the app is absent.
      */
     static String manifestAddress() {
-        try { android.content.Context app = (android.content.Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            int id = app.getResources().getIdentifier("preseedManifestAddress", "string", app.getPackageName()); if (id != 0) return app.getString(id);
+        try {
+            android.content.Context app = (android.content.Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            int id = app.getResources().getIdentifier("preseedManifestAddress", "string", app.getPackageName());
+            if (id != 0) return app.getString(id);
         } catch (Exception unset) { }
         return "203.0.113.10:18443";
     }

@@ -74,10 +74,6 @@ public class BillingClient {
         }
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void startConnection(final BillingClientStateListener stateListener) {
         ready = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Analytics for Android tracker (com.google.android.apps.analytics): a plain
-   in-process tracker that keeps what it was told (session, referrer, page views, dispatches) and sends
+   in-process tracker that keeps what it was told (session, referrer, page views) and sends
    nothing anywhere. */
 package com.google.android.apps.analytics;
 
@@ -12,11 +12,9 @@ public class GoogleAnalyticsTracker {
     private static GoogleAnalyticsTracker instance;
 
     private String accountId;
-    private int dispatchPeriod;
     private boolean sessionStarted;
     private String referrer;
     private final List<String> pending = new ArrayList<>();
-    private final List<String> dispatched = new ArrayList<>();
 
     public static synchronized GoogleAnalyticsTracker getInstance() {
         if (instance == null) instance = new GoogleAnalyticsTracker();
@@ -25,11 +23,9 @@ public class GoogleAnalyticsTracker {
 
     public synchronized void startNewSession(String accountId, int dispatchPeriod, Context context) {
         this.accountId = accountId;
-        this.dispatchPeriod = dispatchPeriod;
         this.sessionStarted = true;
         this.referrer = null;
         pending.clear();
-        dispatched.clear();
     }
 
     /** Needs a started session, as the real tracker does. */
@@ -43,10 +39,9 @@ public class GoogleAnalyticsTracker {
         if (sessionStarted) pending.add(page);
     }
 
-    /** Moves the pending hits to the dispatched ones; false when there is no session. */
+    /** Sends the pending hits (here: drops them); false when there is no session. */
     public synchronized boolean dispatch() {
         if (!sessionStarted) return false;
-        dispatched.addAll(pending);
         pending.clear();
         return true;
     }
@@ -56,9 +51,7 @@ public class GoogleAnalyticsTracker {
     }
 
     public synchronized String getAccountId() { return accountId; }
-    public synchronized int getDispatchPeriod() { return dispatchPeriod; }
     public synchronized boolean isSessionStarted() { return sessionStarted; }
     public synchronized String getReferrer() { return referrer; }
     public synchronized List<String> getPendingPageViews() { return new ArrayList<>(pending); }
-    public synchronized List<String> getDispatchedPageViews() { return new ArrayList<>(dispatched); }
 }
