@@ -1,5 +1,6 @@
 /* Stand-in server handlers for area G (ads reports); registered by StubServer. Stands in for the ads
-   statistics server: every report posted under /ads/ is recorded (path and form fields) and answered. */
+   statistics server: every report posted under /ads/ is recorded (path and form fields) and accepted
+   (code 1000), or refused (code 1001) while a run or test says so. */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,7 @@ public final class AdsServer {
     }
 
     private static final List<Report> REPORTS = new ArrayList<>();
+    private static volatile boolean refusing;
 
     private AdsServer() {}
 
@@ -35,7 +37,8 @@ public final class AdsServer {
             synchronized (REPORTS) {
                 REPORTS.add(new Report(ex.getRequestURI().getPath(), fields));
             }
-            StubServer.send(ex, 200, "{\"code\":\"1000\",\"message\":\"success\"}");
+            StubServer.send(ex, 200, refusing ? "{\"code\":\"1001\",\"message\":\"refused\"}"
+                    : "{\"code\":\"1000\",\"message\":\"success\"}");
         });
     }
 
@@ -44,6 +47,11 @@ public final class AdsServer {
         synchronized (REPORTS) {
             return new ArrayList<>(REPORTS);
         }
+    }
+
+    /** Refuses the reports that come while on. */
+    public static void setRefusing(boolean on) {
+        refusing = on;
     }
 
     public static void clear() {

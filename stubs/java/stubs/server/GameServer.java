@@ -37,7 +37,7 @@ public final class GameServer {
 
     private static final class Role {
         final long id, zone, owner;
-        long diamonds, vip;
+        long diamonds;
 
         Role(long id, long zone, long owner) {
             this.id = id;
@@ -252,7 +252,6 @@ public final class GameServer {
                 Product p = products.get(o.product);
                 Role r = roles.get(o.role);
                 r.diamonds += p.base + p.bonus;
-                r.vip += p.vip;
                 o.status = "DELIVERED";
                 return true;
             }

@@ -1,8 +1,8 @@
 /* Stand-in for the platform's account server (area E1): register, login with the hashed password,
-   change and forget password, third-party login-or-register, free-account bind and third-party
-   bind/unbind, all computed from the accounts it holds in memory; registered by StubServer. The
-   same handlers answer under the preferred (/platform/) and the spare (/platform-spare/) address;
-   a run or test can take the preferred one down. Mails it "sends" are kept for reading. */
+   change and forget password, third-party login-or-register, free-account and third-party binds
+   (the user gets an account), all computed from the accounts it holds in memory; registered by
+   StubServer. The same handlers answer under the preferred (/platform/) and the spare
+   (/platform-spare/) address. Mails it "sends" are kept for reading. */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -32,21 +32,12 @@ public final class PlatformServer {
     private static final Map<String, User> BY_ACCOUNT = new HashMap<>();
     private static final Map<String, User> BY_THIRD = new HashMap<>();
     private static final List<String[]> MAILS = new ArrayList<>();
-    private static volatile boolean preferredDown;
 
     private PlatformServer() {}
 
     static void register(HttpServer server) {
-        server.createContext("/platform/", ex -> {
-            if (preferredDown) StubServer.send(ex, 503, "text/plain", new byte[0]);
-            else handle(ex);
-        });
+        server.createContext("/platform/", PlatformServer::handle);
         server.createContext("/platform-spare/", PlatformServer::handle);
-    }
-
-    /** Takes the preferred address down (503, empty answer) or brings it back. */
-    public static void setPreferredDown(boolean down) {
-        preferredDown = down;
     }
 
     /** The text of the last mail sent to this address, or null. */
@@ -122,41 +113,22 @@ public final class PlatformServer {
                 return login(u);
             }
             case "user_bindEmail.shtml": {
-                User u = BY_THIRD.get("mac:" + f.getOrDefault("equipmentCode", ""));
+                // the third-party id's user (made as its first login makes it), else this device's free user
+                String plate = f.getOrDefault("thirdPlate", ""), id = f.getOrDefault("thirdPlateId", "");
+                User u = plate.isEmpty() || id.isEmpty() ? BY_THIRD.get("mac:" + f.getOrDefault("equipmentCode", ""))
+                        : BY_THIRD.computeIfAbsent(plate + ":" + id, k -> new User(nextId++));
                 if (u == null) return result("1107", "This device has no free account");
-                if (u.account != null) return result("1106", "This free account is already bound to " + u.account);
+                if (u.account != null) return result("1106", "This user is already bound to " + u.account);
                 if (account.isEmpty() || password.isEmpty() || email.isEmpty())
                     return result("1103", "Account, password and email are required");
                 if (BY_ACCOUNT.containsKey(account.toLowerCase()))
                     return result("1102", "The account " + account + " already exists");
                 setAccount(u, account, password, email);
-                return result("1000", "The free account is now bound to " + account);
-            }
-            case "user_bindThirdAccount.shtml":
-            case "user_unbindThirdAccount.shtml": {
-                User u = user(f.getOrDefault("cfllUserId", ""));
-                String key = f.getOrDefault("thirdPlate", "") + ":" + f.getOrDefault("thirdPlateId", "");
-                if (u == null) return result("1107", "No such user");
-                if (key.startsWith(":") || key.endsWith(":")) return result("1103", "The third-party id is required");
-                if (page.startsWith("user_bind")) {
-                    BY_THIRD.put(key, u);
-                    return result("1000", "Bound");
-                }
-                if (BY_THIRD.get(key) != u) return result("1107", "Not bound to this user");
-                BY_THIRD.remove(key);
-                return result("1000", "Unbound");
+                return result("1000", "Now bound to " + account);
             }
             default:
                 return null;
         }
-    }
-
-    private static User user(String idOrAccount) {
-        User u = BY_ACCOUNT.get(idOrAccount.toLowerCase());
-        if (u != null) return u;
-        for (User t : BY_ACCOUNT.values()) if (String.valueOf(t.id).equals(idOrAccount)) return t;
-        for (User t : BY_THIRD.values()) if (String.valueOf(t.id).equals(idOrAccount)) return t;
-        return null;
     }
 
     private static void setAccount(User u, String account, String passwordHash, String email) {

@@ -32,7 +32,7 @@ public final class PlatformServer2 {
     private static final Map<String, String> activationCodes = new HashMap<>();
     /** activated devices (equipmentCode) */
     private static final Map<String, String> activated = new HashMap<>();
-    /** page -> requests answered */
+    /** page, and whole path -> requests answered */
     private static final Map<String, Integer> asked = new HashMap<>();
 
     static {
@@ -89,7 +89,7 @@ public final class PlatformServer2 {
         return activated.containsKey(equipmentCode);
     }
 
-    /** How many requests for this page (e.g. "fb_checkActivityisOpen.shtml") were answered. */
+    /** How many requests for this page (e.g. "fb_checkActivityisOpen.shtml") or path were answered. */
     public static synchronized int asked(String page) {
         return asked.getOrDefault(page, 0);
     }
@@ -114,6 +114,7 @@ public final class PlatformServer2 {
         HttpHandler counted = ex -> {
             handler.handle(ex);
             count(page);
+            count(ex.getRequestURI().getPath());
         };
         server.createContext(base + page, counted);
         server.createContext(spare + page, counted);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,6 +18,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import stubs.http.HttpTransfer.StatusException;
+
+import static stubs.http.HttpTransfer.answer;
+import static stubs.http.HttpTransfer.copy;
 
 public class ArcVoice {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -151,35 +155,7 @@ public class ArcVoice {
         return answer(conn);
     }
 
-    private static byte[] answer(HttpURLConnection conn) throws IOException {
-        try {
-            int status = conn.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) throw new StatusException(status);
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                copy(in, out);
-                return out.toByteArray();
-            }
-        } finally {
-            conn.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-    }
-
     private static String enc(String s) throws IOException {
         return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-    }
-
-    private static final class StatusException extends IOException {
-        final int status;
-
-        StatusException(int status) {
-            super("HTTP " + status);
-            this.status = status;
-        }
     }
 }

@@ -6,7 +6,6 @@ package com.util.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,6 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import static stubs.http.HttpTransfer.answer;
+import static stubs.http.HttpTransfer.copy;
 
 public class FileTransfer {
     private static final FileTransfer INSTANCE = new FileTransfer();
@@ -91,25 +93,5 @@ public class FileTransfer {
                 }
             }
         }).start();
-    }
-
-    /** The answer's body; an HTTP error status is an IOException. */
-    private static byte[] answer(HttpURLConnection conn) throws IOException {
-        try {
-            int status = conn.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) throw new IOException("HTTP " + status);
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                copy(in, out);
-                return out.toByteArray();
-            }
-        } finally {
-            conn.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
     }
 }

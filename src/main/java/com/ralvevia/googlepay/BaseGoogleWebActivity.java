@@ -64,6 +64,8 @@ public abstract class BaseGoogleWebActivity extends Activity implements Purchase
 	private String paySpareUrl;
 	private String cfllDomainSite = DEFAULT_DOMAIN_SITE;
 	private String payUrl;
+	/** The order's page and query, after the pay address. */
+	private String payOrder;
 	private GoogleOrderBean googleOrderBean;
 	private BillingClient billingClient;
 
@@ -85,7 +87,7 @@ public abstract class BaseGoogleWebActivity extends Activity implements Purchase
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initPay();
-		// The preferred address, the spare one when the preferred one is empty.
+		// The preferred address, the spare one when the preferred one is empty or its page fails.
 		payUrl = TextUtils.isEmpty(payPreferredUrl) ? paySpareUrl : payPreferredUrl;
 		if (TextUtils.isEmpty(payUrl)) {
 			// No WebView is made, so getWebView stays null.
@@ -112,6 +114,17 @@ public abstract class BaseGoogleWebActivity extends Activity implements Purchase
 				view.loadUrl(url);
 				return true;
 			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				// 首选地址的页面打不开时，同一订单在备用地址上再开一次
+				String spare = TextUtils.isEmpty(paySpareUrl) || paySpareUrl.endsWith("/") ? paySpareUrl : paySpareUrl + "/";
+				if (!TextUtils.isEmpty(spare) && !spare.equals(payUrl)) {
+					CfllLogUtil.logW("pay page failed (" + errorCode + " " + description + "), the spare address");
+					payUrl = spare;
+					view.loadUrl(payUrl + payOrder);
+				}
+			}
 		});
 		webView.addJavascriptInterface(new PayJS(), CFLL_JS_ANDROID_PAY);
 		setContentView(webView);
@@ -130,6 +143,7 @@ public abstract class BaseGoogleWebActivity extends Activity implements Purchase
 		append(url, "payType", webOrderBean.getPayType());
 		// The query carries the order, so only the page is logged.
 		CfllLogUtil.logI("pay page: " + payUrl + cfllDomainSite);
+		payOrder = url.substring(payUrl.length());
 		webView.loadUrl(url.toString());
 	}
 

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 
 import com.ralvevia.ads.activity.CfllAdsS2SService;
 import com.ralvevia.ads.bean.AdsHttpParams;
-import com.ralvevia.ads.call.CfllAdsManager;
 import com.ralvevia.ads.call.CfllAdsPlatform;
 import com.ralvevia.ads.impl.AdsImpl;
 import com.ralvevia.ads.util.SPUtil;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 import java.util.Map;
@@ -47,7 +44,7 @@ public class AdsReportTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job: the hk game activity's create sets the daily alarm and reports the install, once. */
+    /** Job: the hk game activity's create reports the install, once. */
     @Test
     public void hkActivityReportsInstallOnce() throws Exception {
         Robolectric.buildActivity(ZLPlayerActivity.class).setup();
@@ -60,25 +57,17 @@ public class AdsReportTest {
         assertEquals("llyt", f.get("gameCode"));
         assertEquals(app.getPackageName(), f.get("packageName"));
         assertEquals(CfllStringUtil.toMd5("llyt" + f.get("time") + "llyt-local-app-key", false), f.get("signature"));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(60 * 60 * 1000L, alarm.interval);
-        assertEquals("com.ralvevia.alarmpush", shadowOf(alarm.operation).getSavedIntent().getAction());
 
         Robolectric.buildActivity(ZLPlayerActivity.class).setup();
         runStartedS2S();
         assertEquals(1, AdsServer.reports().size());
     }
 
-    /** cfllAds by the saved channel: partner names built from the game code; unlisted channels set up nothing. */
+    /** cfllAds by the saved channel: the partner name built from the game code; unlisted channels set up nothing. */
     @Test
     public void partnerNameByChannel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CfllSDK sdk = CfllSDK.getInstance();
-        sdk.cfllChannelType(activity, CfllChannelType.CHANNEL_EFD_ASUS);
-        sdk.cfllAds(activity);
-        assertEquals("evatar$$evatar_llyt_tw_2_apk_asus", CfllAdsManager.getAdvertisersName(activity));
-        shadowOf(app).clearStartedServices();
-
         sdk.cfllChannelType(activity, CfllChannelType.CHANNEL_CFLL);
         sdk.cfllAds(activity);
         runStartedS2S();
@@ -114,7 +103,7 @@ public class AdsReportTest {
         assertEquals("llyt", last().fields.get("gameCode"));
     }
 
-    /** Only an answered report counts: a failed one is tried again at the next start; run flag false reports nothing. */
+    /** Only an accepted report counts: a failed or refused one is tried again at the next start; run flag false reports nothing. */
     @Test
     public void installMarkedOnlyWhenAnswered() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -129,9 +118,15 @@ public class AdsReportTest {
         runStartedS2S();
         assertEquals(0, AdsServer.reports().size());
 
+        AdsServer.setRefusing(true);
         CfllAdsPlatform.initCfllAdsS2S(activity, true);
         runStartedS2S();
-        assertEquals(1, AdsServer.reports().size());
+        AdsServer.setRefusing(false);
+        assertFalse(SPUtil.takeBoolean(app, CfllAdsS2SService.KEY_INSTALL_REPORTED, false));
+
+        CfllAdsPlatform.initCfllAdsS2S(activity, true);
+        runStartedS2S();
+        assertEquals(2, AdsServer.reports().size());
         assertTrue(SPUtil.takeBoolean(app, CfllAdsS2SService.KEY_INSTALL_REPORTED, false));
     }
 

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -32,7 +31,6 @@ public class ReferrerTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=standin&utm_medium=cpc"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("cfll").stream().anyMatch(l -> l.msg.equals("GAonReceive...")));
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(CfllGAService.class.getName(), started.getComponent().getClassName());

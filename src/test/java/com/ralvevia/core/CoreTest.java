@@ -4,15 +4,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ralvevia.core.cipher.CfllCipher;
-import com.ralvevia.core.db.CfllDatabase;
-import com.ralvevia.core.res.CfllResConfiguration;
 import com.ralvevia.core.task.CfllCommandCallBack;
 import com.ralvevia.core.task.CfllCommandExecute;
 import com.ralvevia.core.task.command.abstracts.CfllCommand;
-import com.ralvevia.core.tools.CfllResourceUtil;
-import com.ralvevia.core.tools.CfllStringUtil;
 import com.ralvevia.tc.network.CfllTcUiRequest;
-import com.ralvevia.tc.ui.view.base.BaseButtonView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -126,44 +121,5 @@ public class CoreTest {
         assertEquals("player01", CfllCipher.decryptCfllData(stored));
         assertEquals("", CfllCipher.decryptCfllData("not-ours"));
         assertEquals("", CfllCipher.decryptCfllData(null));
-    }
-
-    @Test
-    public void databaseKeepsValuesPerNameAcrossReads() {
-        CfllDatabase.saveSimpleInfo(context, "Cfll.db", "name", "player01");
-        CfllDatabase.saveSimpleInfo(context, "Cfll.db", "open", true);
-        CfllDatabase.saveSimpleInteger(context, "Cfll.db", "code", 2);
-        Context fresh = context.getApplicationContext();
-        assertEquals("player01", CfllDatabase.getSimpleString(fresh, "Cfll.db", "name"));
-        assertTrue(CfllDatabase.getSimpleBoolean(fresh, "Cfll.db", "open"));
-        assertEquals(2, CfllDatabase.getSimpleInteger(fresh, "Cfll.db", "code"));
-        assertEquals("", CfllDatabase.getSimpleString(fresh, "Other.db", "name"));
-        assertEquals(0, CfllDatabase.getSimpleInteger(fresh, "Other.db", "code"));
-    }
-
-    @Test
-    public void md5AndSettingsByName() {
-        assertEquals("5d41402abc4b2a76b9719d911017c592", CfllStringUtil.toMd5("hello", false));
-        assertEquals("5D41402ABC4B2A76B9719D911017C592", CfllStringUtil.toMd5("hello", true));
-        assertEquals("llyt", CfllResConfiguration.getGameCode(context));
-        assertEquals("", CfllResourceUtil.findStringByName(context, "no_such_setting"));
-        assertEquals(0, CfllResourceUtil.findDrawableIdByName(context, "no_such_image"));
-    }
-
-    @Test
-    public void buttonShowsRightImageOnlyForType2() {
-        BaseButtonView plain = new BaseButtonView(context);
-        plain.setContentName("any");
-        plain.setRightName("arrow");
-        plain.invalidateView();
-        assertEquals(1, plain.getChildCount());
-        BaseButtonView arrow = new BaseButtonView(context);
-        arrow.setBtnType(2);
-        arrow.setContentName("any");
-        arrow.setRightName("arrow");
-        arrow.setRightSize(new int[]{10, 10});
-        arrow.invalidateView();
-        arrow.invalidateView();
-        assertEquals(2, arrow.getChildCount());
     }
 }

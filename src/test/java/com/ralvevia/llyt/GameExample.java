@@ -257,8 +257,10 @@ public class GameExample {
                 show.accept(p, pw.equals("pw-x") ? "e2-big-player" : null);
             }
         }
-        System.out.println("cfllLogin; settings, bind a new Facebook user as fb" + a + "; log in both ways");
+        System.out.println("cfllLogin; a new Facebook user logs in; settings, bind it as fb" + a + "; log in both ways");
         com.facebook.login.LoginManager.setUserId("fb2-" + a);
+        ((LoginView) open.apply(false).getCurrentPage()).getFacebookBtn().performClick();
+        settle.run();
         ((LoginView) (p = open.apply(false)).getCurrentPage()).getSetIV().performClick();
         ((AccountManagerView) p.getCurrentPage()).getFacebookBindBtn().performClick();
         show.accept(p, "e2-bind-facebook");
@@ -271,9 +273,8 @@ public class GameExample {
         ((LoginView) p.getCurrentPage()).getLoginBtn().performClick();
         ((LoginView) open.apply(false).getCurrentPage()).getFacebookBtn().performClick();
         settle.run();
-        System.out.println("activation on: cfllLogin (device checked), cfllLogin, LLYT-9999, LLYT-0001");
+        System.out.println("activation on: cfllLogin (device checked), LLYT-9999, LLYT-0001");
         PlatformServer2.setQxdlSwitch(true);
-        open.apply(false);
         p = open.apply(false);
         for (String code : new String[] {"LLYT-9999", "LLYT-0001"}) {
             show.accept(p, code.endsWith("9") ? "e2-activation" : null);
@@ -294,7 +295,7 @@ public class GameExample {
         CfllSDK sdk = CfllSDK.getInstance();
         System.out.println("F: hk game activity started, channel " + com.ralvevia.tc.util.res.drawable.CfllUiHelper.getChannel(hk));
         stubs.server.PlatformServer2.setDynamicUrl("cfllPayPreferredUrl", StubServer.BASE + "/pay/");
-        com.ralvevia.tc.util.res.drawable.CfllDynamicHelper.checkDynamicUrl(hk);
+        com.ralvevia.tc.util.res.drawable.CfllDynamicHelper.checkDynamicUrl(hk, null);
         settle.run();
         for (CfllChannelType ch : new CfllChannelType[] {CfllChannelType.CHANNEL_GOOGLE, CfllChannelType.CHANNEL_CFLL}) {
             sdk.cfllChannelType(hk, ch);

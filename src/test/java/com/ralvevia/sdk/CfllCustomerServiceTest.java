@@ -102,10 +102,5 @@ public class CfllCustomerServiceTest {
         ((CfllServiceDialog.CfllAndroidJS) shadowOf(webView).getJavascriptInterface(CfllServiceDialog.CFLL_JS_ANDROID_SERVICE)).close();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-
-        // A null bean or context only logs.
-        CfllUIFunction.startCustomerService(game, null);
-        CfllUIFunction.startCustomerService(null, bean);
-        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

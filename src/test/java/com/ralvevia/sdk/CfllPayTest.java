@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.android.billingclient.api.BillingClient;
 import com.ralvevia.core.url.CfllDynamicUrl;
@@ -14,7 +15,6 @@ import com.ralvevia.googlepay.callback.CfllWalletListener;
 import com.ralvevia.sdk.entrance.CfllSDK;
 import com.ralvevia.sdk.entrance.constant.CfllChannelType;
 import com.ralvevia.sdk.entrance.entity.CfllPayEntity;
-import com.ralvevia.sdk.entrance.impl.CfllSDKImpl;
 import com.ralvevia.tc.google.CfllWebGoogleActivity;
 
 import org.junit.After;
@@ -83,8 +83,6 @@ public class CfllPayTest {
 
     @Test
     public void googleChannelPayPageAndGooglePlay() throws Exception {
-        assertTrue(CfllSDK.getInstance() instanceof CfllSDKImpl);
-        assertSame(CfllSDK.getInstance(), CfllSDK.getInstance());
         CfllWebGoogleActivity activity = pay(CfllChannelType.CHANNEL_GOOGLE, "c-1");
         Uri page = page(activity);
         assertEquals(StubServer.BASE + "/pay/pay_gamePay.shtml", address(page));
@@ -121,7 +119,18 @@ public class CfllPayTest {
     }
 
     @Test
-    public void spareAddressWhenPreferredIsEmpty() throws Exception {
+    public void spareAddressWhenPreferredIsEmptyOrFails() throws Exception {
+        CfllWebGoogleActivity activity = pay(CfllChannelType.CHANNEL_GOOGLE, "c-2");
+        Uri preferred = page(activity);
+        WebViewClient client = shadowOf(activity.getWebView()).getWebViewClient();
+        client.onReceivedError(activity.getWebView(), WebViewClient.ERROR_CONNECT, "refused", preferred.toString());
+        Uri spare = page(activity);
+        assertEquals(StubServer.BASE + "/pay/spare/pay_gamePay.shtml", address(spare));
+        assertEquals(preferred.getQuery(), spare.getQuery());
+        activity.getWebView().loadUrl("about:blank");
+        client.onReceivedError(activity.getWebView(), WebViewClient.ERROR_CONNECT, "refused", spare.toString());
+        assertEquals("about:blank", shadowOf(activity.getWebView()).getLastLoadedUrl());
+
         PlatformServer2.setDynamicUrl("cfllPayPreferredUrl", null);
         assertEquals(StubServer.BASE + "/pay/spare/pay_gamePay.shtml", address(page(pay(CfllChannelType.CHANNEL_GOOGLE, "c"))));
     }

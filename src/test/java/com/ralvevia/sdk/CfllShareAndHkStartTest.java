@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -32,16 +33,21 @@ import stubs.server.StubServer;
 public class CfllShareAndHkStartTest {
     private final List<Integer> onShare = new ArrayList<>();
 
-    /** Shares as the game does, presses the Facebook feed dialog's button, and brings each result back. */
-    private void share(ZLPlayerActivity game, String link, String button) {
+    /**
+     * Shares as the game does, presses the Facebook feed dialog's button, and brings each result back;
+     * recreated: the share screen is recreated (a rotation) while the dialog is open.
+     */
+    private void share(ZLPlayerActivity game, String link, String button, boolean recreated) {
         CfllShareEntity entity = new CfllShareEntity();
         entity.setShareLinkUrl(link); entity.setSharePictureUrl("http://127.0.0.1:18080/hero.png");
         entity.setServerName("Server 1"); entity.setShareCaption("Level 35"); entity.setShareDescrition("Come and play");
         CfllSDK.getInstance().cfllShare(game, entity);
         IntentForResult toShare = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(2, toShare.requestCode);
-        Activity share = Robolectric.buildActivity(CfllFacebookShareActivity.class, toShare.intent).setup().get();
-        IntentForResult toFacebook = shadowOf(share).getNextStartedActivityForResult();
+        ActivityController<CfllFacebookShareActivity> shareScreen =
+                Robolectric.buildActivity(CfllFacebookShareActivity.class, toShare.intent).setup();
+        IntentForResult toFacebook = shadowOf(shareScreen.get()).getNextStartedActivityForResult();
+        Activity share = recreated ? shareScreen.recreate().get() : shareScreen.get();
         Activity facebook = Robolectric.buildActivity(FacebookActivity.class, toFacebook.intent).setup().get();
         ViewGroup page = (ViewGroup) ((ViewGroup) facebook.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup buttons = (ViewGroup) page.getChildAt(page.getChildCount() - 1);
@@ -65,13 +71,13 @@ public class CfllShareAndHkStartTest {
             }
         };
 
-        share(game, "http://127.0.0.1:18080/llyt", "Post");
+        share(game, "http://127.0.0.1:18080/llyt", "Post", true);
         List<String> posts = FacebookActivity.posts();
         assertTrue(posts.get(posts.size() - 1).endsWith(" Server 1 | Level 35 | Come and play"
                 + " | http://127.0.0.1:18080/llyt | http://127.0.0.1:18080/hero.png"));
-        share(game, "http://127.0.0.1:18080/llyt", "Cancel");
+        share(game, "http://127.0.0.1:18080/llyt", "Cancel", false);
         // Facebook refuses a post without a link.
-        share(game, "", "Post");
+        share(game, "", "Post", false);
         assertEquals("[1, 0, 0]", onShare.toString());
     }
 }

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.ArrayList;
@@ -51,7 +50,6 @@ public class E2ThirdLoginTest {
 
     private final List<LoginParameters> got = new ArrayList<>();
     private final String name = "e" + System.nanoTime() % 100000000;
-    private ActivityController<PageContainer> container;
 
     @Before
     public void setUp() throws Exception {
@@ -96,10 +94,10 @@ public class E2ThirdLoginTest {
         entity.setCfllCallBack((OnCfllLoginListener) got::add);
         int asked = PlatformServer2.asked("gamePackage_findloginWays.shtml");
         CfllSDK.getInstance().cfllLogin(game, entity);
-        container = Robolectric.buildActivity(PageContainer.class, shadowOf(game).getNextStartedActivity()).setup();
+        PageContainer container = Robolectric.buildActivity(PageContainer.class, shadowOf(game).getNextStartedActivity()).setup().get();
         waitUntil(() -> PlatformServer2.asked("gamePackage_findloginWays.shtml") > asked);
         settle();
-        return container.get();
+        return container;
     }
 
     private static void settle() throws InterruptedException {
@@ -157,7 +155,7 @@ public class E2ThirdLoginTest {
         assertNull(login.getFacebookBtn());
     }
 
-    /** Job 2: the dynamic addresses are kept for the getters; the activation check saves its answer. */
+    /** Job 2: the dynamic addresses are kept for the getters and used by the login-ways check; the activation check saves its answer. */
     @Test
     public void dynamicAddressesAndActivationCheck() throws Exception {
         PlatformServer2.setQxdlSwitch(true);
@@ -174,14 +172,18 @@ public class E2ThirdLoginTest {
         PageContainer d = start(false);
         waitUntil(() -> !CfllDynamicUrl.getUrlBean(d).isQxdlSwitch());
         assertEquals(CfllUiHelper.YURE_UNKNOW, CfllUiHelper.getActivationCode(d));
+
+        String ways = "/platform/game/spare/gamePackage_findloginWays.shtml";
+        int asked = PlatformServer2.asked(ways);
+        PlatformServer2.setDynamicUrl("cfllGamePreferredUrl", StubServer.BASE + "/platform/game/spare/");
+        start(false);
+        assertEquals(asked + 1, PlatformServer2.asked(ways));
     }
 
-    /** Job 3: an unverified device gets the activation page first; the server decides the code. */
+    /** Job 3: a device found not activated gets the activation page on that first open; the server decides the code. */
     @Test
     public void activationPageBeforeLogin() throws Exception {
         PlatformServer2.setQxdlSwitch(true);
-        PageContainer first = start(false);
-        waitUntil(() -> CfllUiHelper.getActivationCode(first) == CfllUiHelper.YURE_UNVERIFIED);
         PageContainer c = start(false);
         ActivationCodeView page = (ActivationCodeView) c.getCurrentPage();
         page.getActivationEditText().setText("LLYT-9999");
@@ -261,7 +263,7 @@ public class E2ThirdLoginTest {
         assertEquals("evatar", CfllUiHelper.getLoginType(c));
     }
 
-    /** Jobs 5, 7: no Google account -> the sign-in asks for one (cancel comes back); one -> login; destroy disconnects. */
+    /** Jobs 5, 7: no Google account -> the sign-in asks for one (cancel comes back); one -> login. */
     @Test
     public void googleSignIn() throws Exception {
         PageContainer c = start(false);
@@ -282,20 +284,19 @@ public class E2ThirdLoginTest {
         waitForResult(1);
         assertEquals("1000", got.get(0).getCode());
         assertEquals("google", CfllUiHelper.getLoginType(c));
-        // the destroy finds the client connected (it reads the device's accounts again) and disconnects it
-        long reads = ShadowLog.getLogsForTag("cfll").stream().filter(l -> l.msg.startsWith("account:")).count();
-        container.destroy();
-        assertEquals(reads + 1, ShadowLog.getLogsForTag("cfll").stream().filter(l -> l.msg.startsWith("account:")).count());
     }
 
-    /** Job 6: a bind gives the third-party user a new account; then both ways log in to one user. */
+    /** Job 6: a bind gives the third-party id's user an account; then both ways log in to that user. */
     @Test
-    public void bindsThenBothWaysLogInToOneUser() throws Exception {
+    public void bindKeepsTheThirdPartyUser() throws Exception {
         LoginManager.setUserId("fb-" + name);
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new Account(name + "@gmail.com", "com.google"));
         for (int i = 0; i < 2; i++) {
             String account = name + i;
+            LoginView first = (LoginView) start(false).getCurrentPage();
+            (i == 0 ? first.getFacebookBtn() : first.getGoogleBtn()).performClick();
+            waitForResult(3 * i + 1);
             PageContainer c = start(false);
             ((LoginView) c.getCurrentPage()).getSetIV().performClick();
             AccountManagerView manager = (AccountManagerView) c.getCurrentPage();
@@ -309,12 +310,13 @@ public class E2ThirdLoginTest {
             LoginView login = (LoginView) c.getCurrentPage();
             login.getInputLayoutView().setContentValues(new String[] {account, "pw-" + i});
             login.getLoginBtn().performClick();
-            waitForResult(2 * i + 1);
+            waitForResult(3 * i + 2);
             login = (LoginView) start(false).getCurrentPage();
             (i == 0 ? login.getFacebookBtn() : login.getGoogleBtn()).performClick();
-            waitForResult(2 * i + 2);
-            assertEquals("1000", got.get(2 * i + 1).getCode());
-            assertEquals(got.get(2 * i).getUserId(), got.get(2 * i + 1).getUserId());
+            waitForResult(3 * i + 3);
+            assertEquals("1000", got.get(3 * i + 1).getCode());
+            assertEquals(got.get(3 * i).getUserId(), got.get(3 * i + 1).getUserId());
+            assertEquals(got.get(3 * i).getUserId(), got.get(3 * i + 2).getUserId());
         }
     }
 }

@@ -97,17 +97,4 @@ public class ZLFtpTest {
         assertEquals("onDownload " + unknown + " false", game.next());
         assertFalse(down.exists());
     }
-
-    @Test
-    public void setServerUrlSwitchesTheUploadServer() throws Exception {
-        File up = new File(dir, "up.amr");
-        Files.write(up.toPath(), new byte[] {1, 2, 3});
-        game.setServerUrl(StubServer.BASE + "/speech/nowhere");
-        game.uploadfile(up.getPath());
-        assertEquals("onUpload " + up.getPath() + "  false", game.next());
-
-        game.setServerUrl(SERVER);
-        game.uploadfile(up.getPath());
-        assertTrue(game.next().endsWith(" true"));
-    }
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.selnenor.test.GameSide.await;
 import static org.selnenor.test.GameSide.typeAndLogin;
 import static org.selnenor.test.GameSide.views;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -92,9 +94,10 @@ public class TestLoginTest {
         game.setupuser(0);
         await(() -> game.calls.size() == 2);
         assertTrue(game.calls.get(1).startsWith("onLogin(0,0,0,,{\"userName\":\"10002\""));
-        game.setupuser(0); // once per run: the form waits
+        game.setupuser(0); // once per run: the form waits, empty
+        assertEquals("", views(EditText.class).get(0).getText().toString());
         Thread.sleep(200);
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, game.calls.size());
         // Kept credentials that the server now refuses are dropped and the form shown.
         RememberedLoginVault.save(activity, "player1", "oldpass1");

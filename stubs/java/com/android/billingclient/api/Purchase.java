@@ -19,10 +19,6 @@ public class Purchase {
         return json.optString("orderId");
     }
 
-    public String getSku() {
-        return json.optString("productId");
-    }
-
     public String getOriginalJson() {
         return originalJson;
     }

@@ -12,13 +12,14 @@ import com.ralvevia.ads.impl.AdsImpl;
 import com.ralvevia.ads.server.AdvertService;
 import com.ralvevia.ads.util.SPUtil;
 import com.ralvevia.core.tools.CfllLogUtil;
-import com.ralvevia.core.tools.CfllStringUtil;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
 /**
  * @class CfllAdsS2SService.java
- *        	说明：CFLL-S2S 服务，把安装上报给广告服务器，每次安装只上报一次（服务器应答后记下标志）。
+ *        	说明：CFLL-S2S 服务，把安装上报给广告服务器，每次安装只上报一次（服务器接受后记下标志）。
  *        	CFLL_S2S_RUN_FLAG 为 false 时不上报；CFLL_ADSHTTP_PARAMS 为 CfllAdsPlatform 传来的请求参数。
  */
 public class CfllAdsS2SService extends Service {
@@ -62,9 +63,18 @@ public class CfllAdsS2SService extends Service {
 			}
 			String result = new AdsImpl().init(this, httpParams).adsStatistics();
 			CfllLogUtil.logI("CfllAdsS2SService adsStatistics: " + result);
-			if (CfllStringUtil.isNotEmpty(result)) {
+			if (accepted(result)) {
 				SPUtil.saveBoolean(this, KEY_INSTALL_REPORTED, true);
 			}
+		}
+	}
+
+	/** 广告服务器接受了上报: its answer carries code 1000. */
+	private static boolean accepted(String result) {
+		try {
+			return "1000".equals(new JSONObject(result).optString("code"));
+		} catch (Exception e) {
+			return false;
 		}
 	}
 

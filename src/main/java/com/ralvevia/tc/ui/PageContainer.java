@@ -8,12 +8,29 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.evatar.login.EvatarLogin;
+import com.facebook.login.LoginManager;
+import com.ralvevia.core.task.CfllCommandCallBack;
+import com.ralvevia.core.task.CfllCommandExecute;
+import com.ralvevia.core.task.command.abstracts.CfllCommand;
+import com.ralvevia.core.tools.CfllLogUtil;
 import com.ralvevia.core.tools.CfllResourceUtil;
+import com.ralvevia.tc.bean.CfllAnnouncementResult;
+import com.ralvevia.tc.command.CfllActivationCmd;
+import com.ralvevia.tc.command.CfllAnnouncementOpenCmd;
 import com.ralvevia.tc.control.SdkManager;
 import com.ralvevia.tc.control.ThirdPlatformControl;
 import com.ralvevia.tc.control.impl.SdkManagerImpl;
+import com.ralvevia.tc.google.GoogleSignIn;
 import com.ralvevia.tc.ui.view.AccountManagerView;
+import com.ralvevia.tc.ui.view.ActivationCodeView;
+import com.ralvevia.tc.ui.view.AnnouncementView;
+import com.ralvevia.tc.ui.view.BigPlayerView;
+import com.ralvevia.tc.ui.view.BindBahaView;
+import com.ralvevia.tc.ui.view.BindFacebookView;
 import com.ralvevia.tc.ui.view.BindFreeView;
+import com.ralvevia.tc.ui.view.BindGoogleView;
+import com.ralvevia.tc.ui.view.BindYahooView;
 import com.ralvevia.tc.ui.view.ClauseView;
 import com.ralvevia.tc.ui.view.LoginView;
 import com.ralvevia.tc.ui.view.RegisterView;
@@ -21,28 +38,9 @@ import com.ralvevia.tc.ui.view.ResetPasswordView;
 import com.ralvevia.tc.ui.view.RetrievePasswordView;
 import com.ralvevia.tc.ui.view.base.BaseFrameLayout;
 import com.ralvevia.tc.ui.view.base.BaseInputView;
-import com.ralvevia.tc.util.res.drawable.CfllUiHelper;
-import com.ralvevia.core.task.CfllCommandCallBack;
-import com.ralvevia.core.task.CfllCommandExecute;
-import com.ralvevia.core.task.command.abstracts.CfllCommand;
-import com.ralvevia.core.tools.CfllLogUtil;
-import com.ralvevia.tc.bean.CfllAnnouncementResult;
-import com.ralvevia.tc.command.CfllActivationCmd;
-import com.ralvevia.tc.command.CfllAnnouncementOpenCmd;
-import com.ralvevia.tc.command.CfllCheckThirdLoginCmd;
-import com.ralvevia.tc.google.GoogleSignIn;
-import com.ralvevia.tc.ui.view.ActivationCodeView;
-import com.ralvevia.tc.ui.view.AnnouncementView;
-import com.ralvevia.tc.ui.view.BigPlayerView;
-import com.ralvevia.tc.ui.view.BindBahaView;
-import com.ralvevia.tc.ui.view.BindFacebookView;
-import com.ralvevia.tc.ui.view.BindGoogleView;
-import com.ralvevia.tc.ui.view.BindYahooView;
-import com.ralvevia.tc.util.res.drawable.CfllCheckLoginHelper;
 import com.ralvevia.tc.util.res.drawable.CfllDynamicHelper;
+import com.ralvevia.tc.util.res.drawable.CfllUiHelper;
 import com.ralvevia.tc.util.res.drawable.UiJsonHelper;
-import com.evatar.login.EvatarLogin;
-import com.facebook.login.LoginManager;
 import com.yahoo.login.YahooLoginManager;
 
 import org.json.JSONObject;
@@ -51,7 +49,6 @@ import org.selnenor.test.LegacyBrowserGuard;
 import tw.com.gamer.login.BahaLoginManager;
 
 import java.util.Arrays;
-
 import java.util.LinkedList;
 import java.util.Observable;
 import java.util.Observer;
@@ -67,6 +64,10 @@ public class PageContainer extends Activity implements Observer {
 	private SdkManager.Response mResponse;
 	/** 页面栈，最后一个是当前页面 */
 	private final LinkedList<View> mPages = new LinkedList<View>();
+	/** The sign-in of the last Google login or bind; it gets the activity's results and destroy. */
+	private GoogleSignIn mGoogleSignIn;
+	/** The login ways the first page was built with. */
+	private String mLoginWays;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,25 @@ public class PageContainer extends Activity implements Observer {
 			break;
 		case SdkManager.Request.REQUEST_ACTIVITY_DESTROY:
 			finish();
+			break;
+		case SdkManager.Request.REQUEST_ACTIVATION:
+			// 检查发现设备未激活: the activation page stands in place of the pages
+			if (CfllUiHelper.getActivationCode(this) == CfllUiHelper.YURE_UNVERIFIED
+					&& !(getCurrentPage() instanceof ActivationCodeView)) {
+				mPages.clear();
+				showActivationCodeView();
+			}
+			request(SdkManager.Request.REQUEST_CHECK_LOGIN_WAYS, null);
+			break;
+		case SdkManager.Request.REQUEST_CHECK_LOGIN_WAYS:
+			// 登录方式改变了登录页面的按钮时重建登录页面
+			if (!mLoginWays.equals(loginWays()) && mPages.size() == 1 && getCurrentPage() instanceof LoginView) {
+				mPages.clear();
+				showLoginView();
+			}
+			if (getIntent().getBooleanExtra("isShowAnnouncement", false)) {
+				checkAnnouncement();
+			}
 			break;
 		default:
 			break;
@@ -288,32 +308,14 @@ public class PageContainer extends Activity implements Observer {
 
 	// ---- 登录方式、公告、激活和第三方登录/绑定 ----
 
-	/** The sign-in of the last Google login or bind; it gets the activity's results and destroy. */
-	private GoogleSignIn mGoogleSignIn;
-
 	/**
-	 * 启动检查: the dynamic addresses (and the activation check), then the login ways, which
-	 * rebuild the login page when they change its buttons, then, when the game asked for it, the
-	 * announcement.
+	 * 启动检查: the dynamic addresses and the activation check (REQUEST_ACTIVATION), then the
+	 * login ways (REQUEST_CHECK_LOGIN_WAYS), then, when the game asked for it, the announcement;
+	 * update() meets each answer.
 	 */
 	private void startUpChecks() {
-		CfllDynamicHelper.checkDynamicUrl(this);
-		final String waysBefore = loginWays();
-		CfllCheckThirdLoginCmd waysCmd = new CfllCheckThirdLoginCmd(this);
-		waysCmd.setCallback(new CfllCommandCallBack() {
-			@Override
-			public void cmdCallBack(CfllCommand cmd) {
-				CfllCheckLoginHelper.checkLoginWays(cmd.getResponse());
-				if (!waysBefore.equals(loginWays()) && mPages.size() == 1 && getCurrentPage() instanceof LoginView) {
-					mPages.clear();
-					showLoginView();
-				}
-				if (getIntent().getBooleanExtra("isShowAnnouncement", false)) {
-					checkAnnouncement();
-				}
-			}
-		});
-		CfllCommandExecute.getInstance().asynExecute(this, waysCmd);
+		mLoginWays = loginWays();
+		request(SdkManager.Request.REQUEST_ACTIVATION, null);
 	}
 
 	private static String loginWays() {

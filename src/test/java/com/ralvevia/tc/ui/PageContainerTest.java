@@ -200,9 +200,9 @@ public class PageContainerTest {
         ((LoginView) page(c)).getSetIV().performClick();
         ((AccountManagerView) page(c)).getFreeBindBtn().performClick();
         View bind = ((BindFreeView) page(c)).getBindBtn();
-        assertEquals("The free account is now bound to " + name, press(c, bind, name, "pw", "pw", "f@mail.test"));
+        assertEquals("Now bound to " + name, press(c, bind, name, "pw", "pw", "f@mail.test"));
         assertTrue(page(c) instanceof AccountManagerView);
-        assertEquals("This free account is already bound to " + name, press(c, bind));
+        assertEquals("This user is already bound to " + name, press(c, bind));
         c.onBackPressed();
         assertEquals(free.getUserId(), login(c, name, "pw").getUserId());
     }

@@ -29,9 +29,4 @@ public class ConnectionResult {
             activity.startActivityForResult(resolution, requestCode);
         }
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + ", resolution=" + resolution + "}";
-    }
 }

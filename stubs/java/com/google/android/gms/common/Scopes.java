@@ -5,5 +5,4 @@ public final class Scopes {
     private Scopes() {}
 
     public static final String PLUS_LOGIN = "https://www.googleapis.com/auth/plus.login";
-    public static final String PLUS_ME = "https://www.googleapis.com/auth/plus.me";
 }

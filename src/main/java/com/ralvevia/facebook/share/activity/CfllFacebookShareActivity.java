@@ -24,10 +24,6 @@ public class CfllFacebookShareActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		callbackManager = CallbackManager.Factory.create();
-		if (savedInstanceState != null) {
-			// The dialog is already open; its result still comes to onActivityResult.
-			return;
-		}
 		ShareDialog shareDialog = new ShareDialog(this);
 		shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
@@ -48,6 +44,11 @@ public class CfllFacebookShareActivity extends Activity {
 				done(CfllFacebookCommonUtil.SHARE_FAIL);
 			}
 		});
+		if (savedInstanceState != null) {
+			// Recreated while the dialog is open: it is not shown again, and its result comes to
+			// onActivityResult and the callback registered above.
+			return;
+		}
 		Intent intent = getIntent();
 		ShareFeedContent content = new ShareFeedContent.Builder()
 				.setLink(intent.getStringExtra(CfllFacebookCommonUtil.EXTRA_LINK))

@@ -16,9 +16,11 @@ import com.ralvevia.platform.login.comm.execute.CfllChangePasswordCmd;
 import com.ralvevia.platform.login.comm.execute.CfllForgetPasswordCmd;
 import com.ralvevia.platform.login.comm.execute.CfllLoginCmd;
 import com.ralvevia.platform.login.comm.execute.CfllRegisterCmd;
-import com.ralvevia.platform.login.comm.execute.CfllThirdAccountBindThirdAccountCmd;
 import com.ralvevia.platform.login.comm.execute.CfllThirdPlatLoginOrRegCmd2;
+import com.ralvevia.tc.command.CfllCheckThirdLoginCmd;
 import com.ralvevia.tc.control.SdkManager;
+import com.ralvevia.tc.util.res.drawable.CfllCheckLoginHelper;
+import com.ralvevia.tc.util.res.drawable.CfllDynamicHelper;
 import com.ralvevia.tc.util.res.drawable.CfllUiHelper;
 
 /**
@@ -28,8 +30,9 @@ import com.ralvevia.tc.util.res.drawable.CfllUiHelper;
  * <p>
  * Content values: login [account, password]; register, bind free [account, password, confirm,
  * email]; reset password [account, old, new, confirm]; retrieve [account, email]; third-party
- * login [id]; third-party bind [account, password, confirm, email, id]. Request types with no Cmd
- * here are handed on to the pages as a response of that type.
+ * login [id]; third-party bind [account, password, confirm, email, id]. The start's checks
+ * (REQUEST_ACTIVATION, REQUEST_CHECK_LOGIN_WAYS) answer with a response of their type once done.
+ * Request types with no Cmd here are handed on to the pages as a response of that type.
  */
 public class SdkManagerImpl extends SdkManager {
 
@@ -124,6 +127,28 @@ public class SdkManagerImpl extends SdkManager {
 		case Request.REQUEST_BIND_BAHA:
 			thirdBind(context, values, "baha");
 			break;
+		case Request.REQUEST_ACTIVATION:
+			// 动态地址和激活检查
+			CfllDynamicHelper.checkDynamicUrl(context, new CfllCommandCallBack() {
+				@Override
+				public void cmdCallBack(CfllCommand cmd) {
+					notifyPages(Request.REQUEST_ACTIVATION);
+				}
+			});
+			break;
+		case Request.REQUEST_CHECK_LOGIN_WAYS:
+			// 登录方式, from the game address that the dynamic addresses give
+			CfllCheckThirdLoginCmd waysCmd = new CfllCheckThirdLoginCmd(context);
+			waysCmd.setPreferedUrl(CfllDynamicHelper.getCfllGamePreferredUrl(context));
+			waysCmd.setSpareUrl(CfllDynamicHelper.getCfllGameSpareUrl(context));
+			execute(context, waysCmd, new CfllCommandCallBack() {
+				@Override
+				public void cmdCallBack(CfllCommand cmd) {
+					CfllCheckLoginHelper.checkLoginWays(cmd.getResponse());
+					notifyPages(Request.REQUEST_CHECK_LOGIN_WAYS);
+				}
+			});
+			break;
 		default:
 			// REQUEST_BACK, REQUEST_ACTIVITY_DESTROY and the page requests go to the pages.
 			sdkNotifyChange();
@@ -149,23 +174,15 @@ public class SdkManagerImpl extends SdkManager {
 	}
 
 	/**
-	 * 第三方账号绑定: registers the account, then binds the third-party id to it, so that both
-	 * ways log in to that user.
+	 * 第三方账号绑定: as the free-account bind, the third-party id's user gets the account, password
+	 * and email, so that both ways log in to that user.
 	 */
 	private void thirdBind(final Context context, final String[] values, final String thirdPlate) {
 		if (hasEmpty(context, values, 5) || mismatch(context, values[1], values[2])) {
 			return;
 		}
-		execute(context, new CfllRegisterCmd(context, values[0], values[1], values[3]), new CfllCommandCallBack() {
-			@Override
-			public void cmdCallBack(CfllCommand cmd) {
-				if (showResult(context, cmd.getResponse())) {
-					execute(context, new CfllThirdAccountBindThirdAccountCmd(context, values[0], values[4],
-							thirdPlate, CfllUiHelper.getChannel(context),
-							CfllResourceUtil.findStringByName(context, "cfllPartner")), backOnSuccess(context));
-				}
-			}
-		});
+		execute(context, new CfllBindEmailCmd(context, values[0], values[1], values[3]).setThirdPlate(thirdPlate,
+				values[4]), backOnSuccess(context));
 	}
 
 	/**

@@ -23,6 +23,13 @@ public abstract class CfllBaseCmd extends CfllCommand {
 		this.listenerParameters = new LoginParameters();
 	}
 
+	/** The third-party id that the request is for. */
+	public CfllBaseCmd setThirdPlate(String thirdPlate, String thirdPlateId) {
+		listenerParameters.setThirdPlate(thirdPlate);
+		listenerParameters.setThirdPlateId(thirdPlateId);
+		return this;
+	}
+
 	@Override
 	public void execute() throws Exception {
 		dao.setParameters(context, listenerParameters);

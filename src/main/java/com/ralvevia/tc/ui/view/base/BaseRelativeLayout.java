@@ -1,7 +1,6 @@
 package com.ralvevia.tc.ui.view.base;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
@@ -40,9 +39,5 @@ public class BaseRelativeLayout extends RelativeLayout {
         isPhone = context.getResources().getConfiguration().smallestScreenWidthDp < 600;
         index = (isPhone ? 0 : 2) + (isPortrait ? 0 : 1);
         marginSize = Math.max(mWidth, mHeight) / 50;
-    }
-
-    public int color(String color) {
-        return Color.parseColor(color);
     }
 }

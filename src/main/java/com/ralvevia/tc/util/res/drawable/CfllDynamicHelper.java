@@ -182,8 +182,10 @@ public class CfllDynamicHelper {
      * 检测动态地址
      * 
      * @param context
+     * @param checked runs on the main thread once the addresses, and the activation check that
+     *        they call for, have come back; may be null
      */
-    public static void checkDynamicUrl(final Context context) {
+    public static void checkDynamicUrl(final Context context, final CfllCommandCallBack checked) {
 
         // Two requests go out here, URL config and then notice config, both using the preferred
         // and spare addresses from string resources; the second is issued right after this call
@@ -242,17 +244,24 @@ public class CfllDynamicHelper {
                                                 }
                                             }
                                         }
+                                        if (checked != null) {
+                                            checked.cmdCallBack(cmd);
+                                        }
                                     }
 
                                 });
                                 CfllCommandExecute.getInstance()
                                         .asynExecute(context, checkCmd);
+                                return;
                             }else if (!uBeanp.isQxdlSwitch()) {
                                 CfllUiHelper.saveActivationCode(context, CfllUiHelper.YURE_UNKNOW);
                             }
                         } else {
                             // With no bean, the activation code is left untouched.
                             CfllLogUtil.logW("urlbean is null in response");
+                        }
+                        if (checked != null) {
+                            checked.cmdCallBack(cmd);
                         }
                     }
                 });
