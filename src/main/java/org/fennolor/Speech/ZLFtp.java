@@ -118,9 +118,8 @@ public class ZLFtp {
 							final String message) {
 						Log.d("http",
 								"first faile:" + message);
-						// On failure the native side gets the source URL, but on success it gets
-						// the saved path.
-						onDownload(url, false);
+						// The native side gets the local target path, as on success.
+						onDownload(filename, false);
 					}
 				});
 	}

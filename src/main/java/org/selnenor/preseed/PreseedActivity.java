@@ -112,9 +112,9 @@ public final class PreseedActivity extends Activity {
         if (job.complete && job.error == null) {
             if (resumed) { Intent intent = new Intent(); intent.setClassName(getPackageName(), "com.ralvevia.llyt.tw.tw.ZLPlayerActivity"); startActivity(intent); finish(); }
         } else if (job.complete) {
-            // The language is stored only after a successful job, so after a failure the saved
-            // choice may still be an earlier one. An "en" job language takes precedence.
-            label.setText("en".equals(job.language) ? "Resource update is incomplete. Check your network and free space, then retry." : "en".equals(getSharedPreferences("llzb_language", 0).getString("selected", "zh-Hans")) ? "Resource update is incomplete. Check your network and free space, then retry." : "zh-Hant".equals(getSharedPreferences("llzb_language", 0).getString("selected", "zh-Hans")) ? "資源更新尚未完成，請檢查網路和剩餘空間後重試。" : "资源更新尚未完成，请检查网络和剩余空间后重试。");
+            // The language is stored only after a successful job, so the failure is shown in the
+            // job's language, as the retry button is.
+            label.setText("en".equals(job.language) ? "Resource update is incomplete. Check your network and free space, then retry." : "zh-Hant".equals(job.language) ? "資源更新尚未完成，請檢查網路和剩餘空間後重試。" : "资源更新尚未完成，请检查网络和剩余空间后重试。");
             bar.setIndeterminate(false); retry.setText("en".equals(job.language) ? "Retry" : "zh-Hant".equals(job.language) ? "重試" : "重试"); retry.setVisibility(View.VISIBLE);
         } else label.setText(state.text(job.language));
     }

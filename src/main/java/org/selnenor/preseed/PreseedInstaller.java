@@ -76,7 +76,7 @@ public final class PreseedInstaller {
             if (backup.exists()) original = backup;
             if (!valid(target, entry)) {
                 // A missing target is restored only from a file whose hash is a known original.
-                if (!target.exists() && original.isFile() && java.util.Arrays.asList(entry.originalHashes).contains(hash(original))) { InputStream in = new FileInputStream(original); FileOutputStream out = new FileOutputStream(target); try { byte[] b = new byte[65536]; int n; while ((n = in.read(b)) != -1) out.write(b, 0, n); out.getFD().sync(); } finally { in.close(); out.close(); } }
+                if (!target.exists() && original.isFile() && java.util.Arrays.asList(entry.originalHashes).contains(hash(original))) { try (InputStream in = new FileInputStream(original); FileOutputStream out = new FileOutputStream(target)) { byte[] b = new byte[65536]; int n; while ((n = in.read(b)) != -1) out.write(b, 0, n); out.getFD().sync(); } }
                 // Only a target with a known original hash is replaced. Any other content is
                 // preserved.
                 if (target.isFile() && java.util.Arrays.asList(entry.originalHashes).contains(hash(target))) {
@@ -85,7 +85,7 @@ public final class PreseedInstaller {
                     if (backup.exists() && !hash(backup).equals(hash(target))) throw new IOException("Existing resource backup differs");
                     // The download goes to a temporary file and stops once it exceeds the entry
                     // size.
-                    InputStream in = source.open(entry.name); FileOutputStream out = new FileOutputStream(temporary); try { byte[] b = new byte[65536]; long done = 0; int n; while ((n = in.read(b)) != -1) { done += n; if (done > entry.size) throw new IOException("Oversize migration"); out.write(b, 0, n); } out.getFD().sync(); } finally { in.close(); out.close(); }
+                    try (InputStream in = source.open(entry.name); FileOutputStream out = new FileOutputStream(temporary)) { byte[] b = new byte[65536]; long done = 0; int n; while ((n = in.read(b)) != -1) { done += n; if (done > entry.size) throw new IOException("Oversize migration"); out.write(b, 0, n); } out.getFD().sync(); }
                     if (!valid(temporary, entry)) throw new IOException("Migration checksum mismatch");
                     // The first migration moves the target into the backup. If a matching backup
                     // already exists, the target is deleted.

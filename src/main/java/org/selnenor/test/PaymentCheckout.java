@@ -34,7 +34,7 @@ public final class PaymentCheckout {
      * post the result back through this handler.
      */
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private final Activity activity;
+    private Activity activity;
     private final JSONObject auth;
     private final String user;
     private long role;
@@ -113,6 +113,17 @@ public final class PaymentCheckout {
             if (auth == null) {
                 Toast.makeText(activity, LLLocalizedMessages.translate("请先重新登录账号。"), Toast.LENGTH_LONG).show();
                 return;
+            }
+            // A reopened game screen takes the checkout over. The old screen's page and dialogs
+            // went with it, so none of them holds the checkout any more.
+            if (current != null && current.activity != activity) {
+                current.activity = activity;
+                current.dialog = null;
+                current.label = null;
+                current.body = null;
+                current.payButton = null;
+                current.busy = false;
+                current.generation++;
             }
             // An unfinished order for the same login takes priority over the requested product:
             // its page is reopened and its status re-queried instead of starting a purchase.
@@ -555,7 +566,7 @@ public final class PaymentCheckout {
                 WindowManager.LayoutParams.MATCH_PARENT);
     }
     public static void resume(Activity activity) {
-        // Only re-queries for the activity that started this checkout.
+        // Only re-queries for the game screen that holds this checkout.
         if (current == null || current.activity != activity || current.order == null || !current.sameUser()) return;
         current.query(4);
     }

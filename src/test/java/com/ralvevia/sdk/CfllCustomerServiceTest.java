@@ -89,6 +89,21 @@ public class CfllCustomerServiceTest {
     }
 
     @Test
+    public void noRoleNameOpensWithAnEmptyName() throws Exception {
+        CfllCustomerServiceEntity entity = new CfllCustomerServiceEntity();
+        entity.setUserId("u100");
+        CfllSDK.getInstance().cfllCustomerService(game, entity);
+        CfllCustomerService service = Robolectric.buildActivity(CfllCustomerService.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("", Uri.parse(shadowOf(webView(service.getWindow().getDecorView())).getLastLoadedUrl()).getQueryParameter("roleName"));
+        CfllCustomerServiceBean bean = new CfllCustomerServiceBean();
+        bean.setCfllRoleName(null);
+        CfllUIFunction.startCustomerService(game, bean, false);
+        WebView webView = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("", Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("roleName"));
+    }
+
+    @Test
     public void dialogPathAndNullArguments() throws Exception {
         CfllCustomerServiceBean bean = new CfllCustomerServiceBean();
         bean.setCfllUserId("u100");

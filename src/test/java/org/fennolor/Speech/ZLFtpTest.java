@@ -86,7 +86,7 @@ public class ZLFtpTest {
     }
 
     @Test
-    public void failuresReportEmptyUrlOrTheSourceUrl() throws Exception {
+    public void failuresReportEmptyUrlOrTheTargetPath() throws Exception {
         String missing = new File(dir, "missing.amr").getPath();
         game.uploadfile(missing);
         assertEquals("onUpload " + missing + "  false", game.next());
@@ -94,7 +94,7 @@ public class ZLFtpTest {
         String unknown = StubServer.BASE + "/speech/files/0/none.amr";
         File down = new File(dir, "none.amr");
         game.downloadfile(unknown, down.getPath());
-        assertEquals("onDownload " + unknown + " false", game.next());
+        assertEquals("onDownload " + down.getPath() + " false", game.next());
         assertFalse(down.exists());
     }
 }

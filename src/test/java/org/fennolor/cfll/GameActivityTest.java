@@ -20,12 +20,14 @@ import com.ralvevia.llyt.tw.tw.ZLPlayerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.selnenor.test.GameSide;
 import org.selnenor.test.LegacyLinks;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,23 @@ public class GameActivityTest {
         activity.dispatchTouchEvent(touch);
         assertEquals("[touch]", got.toString());
         assertFalse(activity.dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_A)));
+    }
+
+    @Test
+    public void uncaughtExceptionsGoOnToTheEarlierHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> reported = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> reported.add(throwable));
+        try {
+            RuntimeException tw = new RuntimeException("tw"), hk = new RuntimeException("hk");
+            Robolectric.buildActivity(ZLPlayerActivity.class).setup();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), tw);
+            Robolectric.buildActivity(com.ralvevia.llyt.hk.hk.ZLPlayerActivity.class).setup();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), hk);
+            assertEquals(Arrays.asList(tw, hk), reported);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

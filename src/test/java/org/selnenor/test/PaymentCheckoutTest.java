@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.selnenor.test.GameSide.await;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -99,6 +101,21 @@ public class PaymentCheckoutTest {
         assertTrue(GameServer.markPaid(GameServer.lastOrder("player1")));
         GameSide.controller.pause().resume();
         shown("服务器已确认游戏到账。");
+    }
+
+    @Test
+    public void reopenedGameScreenShowsTheUnfinishedOrder() throws Exception {
+        String original = pay("d300", "1", "1001");
+        confirm();
+        cashier();
+        Dialog page = ShadowDialog.getLatestDialog();
+        activity.finish();
+        GameSide.controller.pause().stop().destroy();
+        activity = GameSide.start();
+        game = new GameSide(activity);
+        game.payCfll("10001", "d300", "1", "Hero", "6", original, "1001", "");
+        await(() -> ShadowDialog.getLatestDialog() != page);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof AlertDialog));
     }
 
     @Test

@@ -69,14 +69,18 @@ public class CfllActivationCmd extends CfllCommand implements ParamsConstant{
 		if(!TextUtils.isEmpty(preferedUrl) && !preferedUrl.endsWith("/")){//组拼地址
 			preferedUrl+="/";
 		}
-		// The path is appended to the field itself, so after execute the getter returns the full
-		// endpoint, and a second execute appends it again.
-		preferedUrl+="standard_preheatUsers.shtml";
+		// The path is appended to a set address only, in the field itself, so after execute the
+		// getter returns the full endpoint, and a second execute appends it again.
+		if(!TextUtils.isEmpty(preferedUrl)){
+			preferedUrl+="standard_preheatUsers.shtml";
+		}
 
 		if(!TextUtils.isEmpty(spareUrl) && !spareUrl.endsWith("/")){//组拼地址
 			spareUrl+="/";
 		}
-		spareUrl+="standard_preheatUsers.shtml";
+		if(!TextUtils.isEmpty(spareUrl)){
+			spareUrl+="standard_preheatUsers.shtml";
+		}
 
 		CfllLogUtil.logI("ACHIEVE_ACTIVATION_OPEN  preurl:" + preferedUrl + "    ACHIEVE_ACTIVATION_OPEN sraUrl:" + spareUrl);
 		result = CfllTcUiRequest.doCfllTcUiRequest(params, preferedUrl, spareUrl);

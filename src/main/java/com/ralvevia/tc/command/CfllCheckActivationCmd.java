@@ -58,14 +58,18 @@ public class CfllCheckActivationCmd extends CfllCommand implements ParamsConstan
 		if(!TextUtils.isEmpty(preferedUrl) && !preferedUrl.endsWith("/")){//组拼地址
 			preferedUrl+="/";
 		}
-		// The path is appended to the field itself, so a repeated execute appends it a second
-		// time.
-		preferedUrl+="standard_checkIsBound.shtml";
+		// The path is appended to a set address only, in the field itself, so a repeated execute
+		// appends it a second time.
+		if(!TextUtils.isEmpty(preferedUrl)){
+			preferedUrl+="standard_checkIsBound.shtml";
+		}
 
 		if(!TextUtils.isEmpty(spareUrl) && !spareUrl.endsWith("/")){//组拼地址
 			spareUrl+="/";
 		}
-		spareUrl+="standard_checkIsBound.shtml";
+		if(!TextUtils.isEmpty(spareUrl)){
+			spareUrl+="standard_checkIsBound.shtml";
+		}
 		
 		
 		CfllLogUtil.logI("CHECK_ACTIVATION_BOUND  preurl:" + preferedUrl + "    CHECK_ACTIVATION_BOUND:" + spareUrl);

@@ -67,7 +67,10 @@ public class GoogleSignIn implements GooglePlayServicesClient.ConnectionCallback
 		// Reset so that an earlier bindSignIn does not turn this login into a bind.
 		isBind = false;
 		CfllLogUtil.logI("Start Google SignIn 2");
-		// Initiate connection to Google Plus.
+		// Initiate connection to Google Plus. An earlier client still connecting is dropped first.
+		if (mPlusClient != null) {
+			mPlusClient.disconnect();
+		}
 		mPlusClient = new PlusClient.Builder(context, this, this)
 				.setActions(MomentUtil.ACTIONS)
 				.setScopes(Scopes.PLUS_LOGIN).build();
@@ -84,7 +87,10 @@ public class GoogleSignIn implements GooglePlayServicesClient.ConnectionCallback
 		isBind = true;
 		CfllLogUtil.logI("Start Google Bind SignIn");
 		this.values = values;
-		// Initiate connection to Google Plus.
+		// Initiate connection to Google Plus. An earlier client still connecting is dropped first.
+		if (mPlusClient != null) {
+			mPlusClient.disconnect();
+		}
 		mPlusClient = new PlusClient.Builder(context, this, this)
 				.setActions(MomentUtil.ACTIONS)
 				.setScopes(Scopes.PLUS_LOGIN).build();
@@ -107,6 +113,8 @@ public class GoogleSignIn implements GooglePlayServicesClient.ConnectionCallback
 				}
 			} catch (IntentSender.SendIntentException e) {
 				e.printStackTrace();
+				// No resolution starts, so the sign-in ends here.
+				dimissDialog();
 			}
 		} else {
 			Toast.makeText(context, "Google play services is not available", Toast.LENGTH_SHORT).show();
@@ -217,8 +225,8 @@ public class GoogleSignIn implements GooglePlayServicesClient.ConnectionCallback
 	}
 	
 	/**
-	 * Meant for the host's destroy path; only a connected client has its default account cleared
-	 * and is disconnected.
+	 * Meant for the host's destroy path; only a connected client has its default account cleared.
+	 * Every client is disconnected.
 	 */
 	public void handleActivityDestroy(Context context) {
 		if(mPlusClient != null) {
@@ -232,7 +240,10 @@ public class GoogleSignIn implements GooglePlayServicesClient.ConnectionCallback
                  }
                  
                  mPlusClient.disconnect();
-            }
+            } else {
+				// A client still connecting is dropped too, so its callbacks never reach the host.
+				mPlusClient.disconnect();
+			}
 			
 		}
 	}

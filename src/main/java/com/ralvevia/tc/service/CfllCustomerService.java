@@ -199,9 +199,9 @@ public class CfllCustomerService extends Activity {
         }
 
         // Encoded once here, so the JSON from makeInfo also holds the encoded name; e.g. a space
-        // becomes "+".
+        // becomes "+". A missing name goes as empty, the bean's own default.
         try {
-            rolename = URLEncoder.encode(rolename, "UTF-8");
+            rolename = URLEncoder.encode(rolename == null ? "" : rolename, "UTF-8");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

@@ -186,8 +186,9 @@ public class CfllServiceDialog extends Dialog {
 			CfllLogUtil.logE("rolename is empty");
 		}
 		try {
-			// Encoding happens before makeInfo, so the JSON also carries the encoded role name.
-			rolename = URLEncoder.encode(rolename, "UTF-8");
+			// Encoding happens before makeInfo, so the JSON also carries the encoded role name. A
+			// missing name goes as empty, the bean's own default.
+			rolename = URLEncoder.encode(rolename == null ? "" : rolename, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -35,12 +35,25 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 	public class UncaughtExceptionHandler implements
 	Thread.UncaughtExceptionHandler {
 		private Context con_;
+		// The handler this one replaced, which reports the crash and ends the app.
+		private Thread.UncaughtExceptionHandler previous_;
 		public UncaughtExceptionHandler(Context context) {
 			con_ = context;
+			previous_ = Thread.getDefaultUncaughtExceptionHandler();
+			// A reopened game screen hands on to the handler that the first one replaced.
+			if (previous_ instanceof UncaughtExceptionHandler) {
+				previous_ = ((UncaughtExceptionHandler) previous_).previous_;
+			}
 		}
 
 		@Override
 		public void uncaughtException(Thread thread, Throwable throwable) {
+			if (previous_ != null) {
+				previous_.uncaughtException(thread, throwable);
+			} else {
+				// No handler before this one: reported as the thread's group would.
+				throwable.printStackTrace();
+			}
 		}
 
 	}

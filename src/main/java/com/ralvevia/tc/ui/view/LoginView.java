@@ -241,6 +241,8 @@ public class LoginView extends BaseFrameLayout {
 				
 				itemGroup.addView(itemLineOne, itemLineParams);
 				
+				// The first row keeps its own params; the second row gets new ones with margins.
+				itemLineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 				itemLineParams.setMargins(0, marginSize / 2, 0, marginSize / 10);
 				itemGroup.addView(itemLineTwo, itemLineParams);
 				
