@@ -27,7 +27,7 @@ public final class LanguageInstaller {
     }
     public interface PlannedSource extends Source {
         void plan(File directory, File stage, Map<String, String> hashesByResource,
-                  Set<String> replacementsAllowedBeforeVerification) throws Exception;
+                  Set<String> plannedReplacements) throws Exception;
         void verifying();
     }
     public static final class Entry {

@@ -36,7 +36,7 @@ public final class OnlineResources {
     static final String PIN = "bb14e16298e55d926c112d240c38701a5f63dc684cec17700dd111c7a9d06070";
     public static final String[] LANGS = {"zh-Hans", "zh-Hant", "en"};
     public interface Assets { InputStream open(String name) throws IOException; }
-    public interface Transport { InputStream open(String url, boolean root) throws Exception; }
+    public interface Transport { InputStream open(String url, boolean pinned) throws Exception; }
     /**
      * Lowercase two-digit hex gives the 64-character form that the [a-f0-9]{64} checks and PIN
      * use.
@@ -78,7 +78,7 @@ public final class OnlineResources {
         Set<String> previous=new HashSet<String>(), bases=new HashSet<String>(); JSONArray p=e.getJSONArray("known_previous_sha256"); for(int i=0;i<p.length();i++)previous.add(p.getString(i));
         // A delta base must appear in the known history and must not be the current hash. Each
         // base may appear at most once, and there are at most 4 bases per entry.
-        for(int d=0;d<deltas.length();d++){JSONObject b=deltas.getJSONObject(d); String base=b.getString("base_sha256"), sha=b.getString("sha256"), url=b.getString("url"); if(!"llzb-delta-v1".equals(b.getString("format"))||!previous.contains(base)||base.equals(e.getString("sha256"))||!bases.add(base)||!OnlinePolicy.allowed(url,false)||!url.endsWith("/"+sha+".png"))throw new IOException("Invalid delta metadata"); try{ResourceDeltaSource.Candidate c=new ResourceDeltaSource.Candidate(e.getString("name"),e.getLong("size"),e.getString("sha256"),b.getLong("base_size"),base,b.getLong("size"),sha,url); result.add(c);}catch(IllegalArgumentException ex){throw new IOException("Invalid delta bounds",ex);} }
+        for(int d=0;d<deltas.length();d++){JSONObject b=deltas.getJSONObject(d); String base=b.getString("base_sha256"), sha=b.getString("sha256"), url=b.getString("url"); if(!"llzb-delta-v1".equals(b.getString("format"))||!previous.contains(base)||base.equals(e.getString("sha256"))||!bases.add(base)||!OnlinePolicy.allowed(url,false)||!url.endsWith("/"+sha+".png"))throw new IOException("Invalid delta metadata"); try{result.add(new ResourceDeltaSource.Candidate(e.getString("name"),e.getLong("size"),e.getString("sha256"),b.getLong("base_size"),base,b.getLong("size"),sha,url));}catch(IllegalArgumentException ex){throw new IOException("Invalid delta bounds",ex);} }
         return result;
     }
     static JSONObject load(File f) throws Exception {

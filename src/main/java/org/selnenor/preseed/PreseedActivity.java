@@ -38,31 +38,31 @@ public final class PreseedActivity extends Activity {
         root.setGravity(Gravity.CENTER);
         root.setPadding(48, 32, 48, 32);
         label = new TextView(this); label.setTextSize(20); label.setGravity(Gravity.CENTER);
-        root.addView(label, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal); bar.setMax(100);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         retry = new Button(this);
-        retry.setText("en".equals(getSharedPreferences("llzb_language", 0).getString("selected", "zh-Hans")) ? "Retry" : "zh-Hant".equals(getSharedPreferences("llzb_language", 0).getString("selected", "zh-Hans")) ? "重試" : "重试");
+        retry.setText("en".equals(getSharedPreferences("llzb_language", Context.MODE_PRIVATE).getString("selected", "zh-Hans")) ? "Retry" : "zh-Hant".equals(getSharedPreferences("llzb_language", Context.MODE_PRIVATE).getString("selected", "zh-Hans")) ? "重試" : "重试");
         retry.setVisibility(View.GONE);
         retry.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { startJob(); } });
         root.addView(retry);
         setContentView(root);
         // A Job retained across a configuration change is reattached here so its progress reaches
         // the new instance. With no retained Job, the language picker is shown.
-        Object saved_job = getLastNonConfigurationInstance();
-        if (saved_job instanceof Job) { job = (Job)saved_job; job.owner = this; refresh(); }
+        Object retained = getLastNonConfigurationInstance();
+        if (retained instanceof Job) { job = (Job)retained; job.owner = this; refresh(); }
         else {
             label.setText("选择游戏语言 / Choose language");
             bar.setVisibility(View.GONE);
             choices = new LinearLayout(this); choices.setOrientation(LinearLayout.HORIZONTAL);
-            final String selectedLanguage = getSharedPreferences("llzb_language", 0).getString("selected", "zh-Hans");
+            final String selectedLanguage = getSharedPreferences("llzb_language", Context.MODE_PRIVATE).getString("selected", "zh-Hans");
             String[] ids = {"zh-Hans", "zh-Hant", "en"}; String[] names = {"简体中文", "繁體中文", "English"};
             for (int index = 0; index < ids.length; ++index) {
-                final String cid = ids[index]; Button option = new Button(this); option.setText((selectedLanguage.equals(cid) ? "✓ " : "") + names[index]);
-                option.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { startJob(cid); } });
-                choices.addView(option, new LinearLayout.LayoutParams(0, -2, 1));
+                final String language = ids[index]; Button option = new Button(this); option.setText((selectedLanguage.equals(language) ? "✓ " : "") + names[index]);
+                option.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { startJob(language); } });
+                choices.addView(option, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             }
-            root.addView(choices, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(choices, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -70,7 +70,7 @@ public final class PreseedActivity extends Activity {
      * Retry keeps the language of the last job. Before any job, it falls back to the saved choice,
      * or "zh-Hans".
      */
-    private void startJob() { startJob(job == null ? getSharedPreferences("llzb_language", 0).getString("selected", "zh-Hans") : job.language); }
+    private void startJob() { startJob(job == null ? getSharedPreferences("llzb_language", Context.MODE_PRIVATE).getString("selected", "zh-Hans") : job.language); }
     private void startJob(String language) {
         android.app.ActivityManager activities = (android.app.ActivityManager)getSystemService(ACTIVITY_SERVICE);
         java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = activities.getRunningAppProcesses();
@@ -164,7 +164,7 @@ public final class PreseedActivity extends Activity {
                 if (cache != null) { JSONArray known = cache.getJSONArray("known_sha256"), dependency = cache.getJSONArray("known_dependency_sha256"); String[] knownHashes = new String[known.length()], dependencyHashes = new String[dependency.length()]; for (int index = 0; index < knownHashes.length; ++index) knownHashes[index] = known.getString(index); for (int index = 0; index < dependencyHashes.length; ++index) dependencyHashes[index] = dependency.getString(index); FontCacheMigration.migrate(root, cache.getJSONObject("target_sha256").getString(language), knownHashes, dependencyHashes); }
                 // The choice is saved last, with commit(), so it is stored only once resources are
                 // ready. A failed write counts as a failed job.
-                if (!app.getSharedPreferences("llzb_language", 0).edit().putString("selected", language).commit()) throw new IOException("Cannot save language choice");
+                if (!app.getSharedPreferences("llzb_language", Context.MODE_PRIVATE).edit().putString("selected", language).commit()) throw new IOException("Cannot save language choice");
                 android.util.Log.i("LLZBPreseed", "Resource root: " + root.getAbsolutePath() + "; language: " + language + "; ready");
             } catch (Exception exception) { error = exception; android.util.Log.e("LLZBPreseed", "Resource preparation failed", exception); } finally { complete = true; notifyView(); }
         }

@@ -76,10 +76,10 @@ public final class PreseedInstaller {
             if (backup.exists()) original = backup;
             if (!valid(target, entry)) {
                 // A missing target is restored only from a file whose hash is a known original.
-                if (!target.exists() && original.isFile() && java.util.Arrays.asList(entry.originalHashes).contains(hash(original))) { try (InputStream in = new FileInputStream(original); FileOutputStream out = new FileOutputStream(target)) { byte[] b = new byte[65536]; int n; while ((n = in.read(b)) != -1) out.write(b, 0, n); out.getFD().sync(); } }
+                if (!target.exists() && original.isFile() && Arrays.asList(entry.originalHashes).contains(hash(original))) { try (InputStream in = new FileInputStream(original); FileOutputStream out = new FileOutputStream(target)) { byte[] b = new byte[65536]; int n; while ((n = in.read(b)) != -1) out.write(b, 0, n); out.getFD().sync(); } }
                 // Only a target with a known original hash is replaced. Any other content is
                 // preserved.
-                if (target.isFile() && java.util.Arrays.asList(entry.originalHashes).contains(hash(target))) {
+                if (target.isFile() && Arrays.asList(entry.originalHashes).contains(hash(target))) {
                     // An existing backup must equal the target, so a backup is never overwritten
                     // with different content.
                     if (backup.exists() && !hash(backup).equals(hash(target))) throw new IOException("Existing resource backup differs");

@@ -138,7 +138,7 @@ public final class ResourceDelta {
             createdTarget = true;
             output = new FileOutputStream(targetFile);
             source = new RandomAccessFile(sourceFile, "r");
-            MessageDigest out = MessageDigest.getInstance("SHA-256");
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] buffer = new byte[65536];
             long produced = 0L;
             for (long i = 0; i < opCount; i++) {
@@ -166,7 +166,7 @@ public final class ResourceDelta {
                         throw new EOFException("Truncated delta content");
                     }
                     output.write(buffer, 0, read);
-                    out.update(buffer, 0, read);
+                    digest.update(buffer, 0, read);
                     length -= read;
                     produced += read;
                 }
@@ -174,7 +174,7 @@ public final class ResourceDelta {
             // Trailing bytes after the last operation are rejected, as is output whose size or
             // hash differs from the expected target.
             require(delta.read() == -1 && produced == targetBytes
-                && toHex(out.digest()).equals(targetHash), "Delta target validation failed");
+                && toHex(digest.digest()).equals(targetHash), "Delta target validation failed");
             // Synced to the device before completed is set, so a kept target is on disk.
             output.getFD().sync();
             completed = true;
