@@ -47,8 +47,7 @@ public class TalkRayEngine {
         	destDir.mkdir();
         }
         	
-        ArcRegion region = ArcRegion.BEIJING;
-		arcVoice = ArcVoice.getInstance(mActivity, appid, pwd, region, myUserId, eventHandler, audioFileDirectory, arcMessagingEventHandler);
+		arcVoice = ArcVoice.getInstance(mActivity, appid, pwd, ArcRegion.BEIJING, myUserId, eventHandler, audioFileDirectory, arcMessagingEventHandler);
 	}
 	
 	public void fini()
@@ -83,9 +82,9 @@ public class TalkRayEngine {
 	 * Inside the handler, the name onError refers to its own onError(ArcError), which hides the
 	 * outer onError(String). This wrapper is how the handler reaches the native method.
 	 */
-	void onErrorInner(String param)
+	void onErrorInner(String error)
 	{
-		onError(param);
+		onError(error);
 	}
 	
 	/**

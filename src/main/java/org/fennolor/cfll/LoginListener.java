@@ -21,24 +21,24 @@ public class LoginListener implements OnCfllLoginListener {
 		
 		// "1000" and "1006" mean a successful login, "1101" a login error
 		if ("1000".equals(parameters.getCode()) || "1006".equals(parameters.getCode())) {
-			String par = "";
-			String card = parameters.getSign();
+			String loginJson = "";
+			String sign = parameters.getSign();
 			// Concatenating with "" turns a null into the text "null".
 			String user = parameters.getUserId() + "";
-			String type = parameters.getTimestamp()+"";
+			String timestamp = parameters.getTimestamp()+"";
 			Log.i("EFProxySDK", "login success: " + parameters.getUserId());
 			try {
 				JSONObject obj = new JSONObject();
 				obj.put("userName", user);
-				obj.put("token", card);
-				obj.put("time", type);
-				par = obj.toString();
+				obj.put("token", sign);
+				obj.put("time", timestamp);
+				loginJson = obj.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			// On success the userId slot is always "0" and the name is empty. The real user, sign
-			// and time travel in par as JSON, and par is "" if building the JSON fails.
-			sdk.onLogin(0, 0, "0", "", par);
+			// and time travel in loginJson, and loginJson is "" if building the JSON fails.
+			sdk.onLogin(0, 0, "0", "", loginJson);
 		}
 		else if("1101".equals(parameters.getCode())) {
 			Log.i("cfllLog", "login error");

@@ -18,7 +18,7 @@ public final class LLLocalizedMessages {
      * restart. This path does not depend on initialize. Any stored value other than "en" or
      * "zh-Hant" gives the Simplified text.
      */
-    public static String message0(Activity activity) {
+    public static String featureUnavailable(Activity activity) {
         String selected = activity.getSharedPreferences("llzb_language", Context.MODE_PRIVATE)
                 .getString("selected", "zh-Hans");
         if ("en".equals(selected)) {
@@ -30,10 +30,10 @@ public final class LLLocalizedMessages {
     }
 
     /**
-     * Same lookup as message0; only the returned texts differ. message2 and message3 follow the
-     * same pattern.
+     * Same lookup as featureUnavailable; only the returned texts differ. retry and
+     * resourceUpdateIncomplete follow the same pattern.
      */
-    public static String message1(Activity activity) {
+    public static String accountScreenUnsupported(Activity activity) {
         String selected = activity.getSharedPreferences("llzb_language", Context.MODE_PRIVATE)
                 .getString("selected", "zh-Hans");
         if ("en".equals(selected)) {
@@ -44,7 +44,7 @@ public final class LLLocalizedMessages {
                 : "\u8d26\u53f7\u9875\u9762\u9700\u8981Android 4.4\u6216\u4ee5\u4e0a\u7248\u672c";
     }
 
-    public static String message2(Activity activity) {
+    public static String retry(Activity activity) {
         String selected = activity.getSharedPreferences("llzb_language", Context.MODE_PRIVATE)
                 .getString("selected", "zh-Hans");
         if ("en".equals(selected)) {
@@ -53,7 +53,7 @@ public final class LLLocalizedMessages {
         return "zh-Hant".equals(selected) ? "\u91cd\u8a66" : "\u91cd\u8bd5";
     }
 
-    public static String message3(Activity activity) {
+    public static String resourceUpdateIncomplete(Activity activity) {
         String selected = activity.getSharedPreferences("llzb_language", Context.MODE_PRIVATE)
                 .getString("selected", "zh-Hans");
         if ("en".equals(selected)) {

@@ -98,8 +98,8 @@ public final class PaymentCheckout {
         }
     }
 
-    public static void show(Activity activity, String productId, String productName, String zoneId, String roleName,
-                            String price, String original, String roleId, String extra) {
+    public static void show(Activity activity, String userId, String creditId, String zoneId, String roleName,
+                            String roleLevel, String original, String roleId, String extra) {
         LLLocalizedMessages.initialize(activity);
         try {
             // A parsed id of 0 is treated as missing.
@@ -170,7 +170,7 @@ public final class PaymentCheckout {
         throw new Exception("catalog integer");
     }
 
-    private void catalog(final String role) {
+    private void catalog(final String roleName) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -251,7 +251,7 @@ public final class PaymentCheckout {
                                     + coins + LLLocalizedMessages.translate("；额外钻石：")
                                     + bonus + LLLocalizedMessages.translate("；VIP积分：")
                                     + points + LLLocalizedMessages.translate("\n角色：")
-                                    + role + LLLocalizedMessages.translate("；区服：") + zone + "\n"
+                                    + roleName + LLLocalizedMessages.translate("；区服：") + zone + "\n"
                                     + description, methods);
                         } catch (Exception exception) {
                             // Releases busy in case the failure came after selectMethod had

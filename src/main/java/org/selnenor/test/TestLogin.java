@@ -83,7 +83,7 @@ public final class TestLogin {
         if (screen != null && screen.getOwnerActivity() == activity) screen.dismiss();
         screen = null;
         if (Build.VERSION.SDK_INT < 19) {
-            message(activity, LLLocalizedMessages.message1(activity));
+            message(activity, LLLocalizedMessages.accountScreenUnsupported(activity));
             return;
         }
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar);
@@ -106,7 +106,7 @@ public final class TestLogin {
         status = new TextView(activity);
         root.addView(status);
         retry = new Button(activity);
-        retry.setText(LLLocalizedMessages.message2(activity));
+        retry.setText(LLLocalizedMessages.retry(activity));
         retry.setVisibility(View.GONE);
         root.addView(retry);
         login.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public final class TestLogin {
     }
 
     public static void unavailable(Activity activity) {
-        message(activity, LLLocalizedMessages.message0(activity));
+        message(activity, LLLocalizedMessages.featureUnavailable(activity));
     }
 
     private static void message(Activity activity, String message) {

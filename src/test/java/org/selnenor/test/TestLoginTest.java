@@ -78,7 +78,7 @@ public class TestLoginTest {
         } finally {
             GameServer.setOnline(true);
         }
-        assertEquals(LLLocalizedMessages.message2(activity), retry.getText().toString());
+        assertEquals(LLLocalizedMessages.retry(activity), retry.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && game.calls.size() == 3);
         retry.performClick();
         await(() -> game.calls.size() == 4);

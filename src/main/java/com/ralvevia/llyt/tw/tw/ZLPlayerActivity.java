@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.ralvevia.facebook.share.activity.CfllFacebookCommonUtil;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.selnenor.test.LegacyBrowserGuard;
@@ -99,8 +100,8 @@ public class ZLPlayerActivity extends UnityPlayerActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 2: 10000 reports onShare(1), any other result reports onShare(0), and
 		// nothing is reported when the proxy is null.
-		if(requestCode == 2) {
-			if(resultCode == 10000) {
+		if(requestCode == CfllFacebookCommonUtil.SHARE_REQUEST_CODE) {
+			if(resultCode == CfllFacebookCommonUtil.SHARE_SUCCESS) {
 				if(EFProxySDK.proxy != null) {
 					EFProxySDK.proxy.onShare(1);
 				}
