@@ -445,48 +445,48 @@ public class PageContainer extends Activity implements Observer {
 		onClickBindPage(managerView.getBahaBindBtn(), control.getIsBindBahaBtnVisible(), "baha");
 	}
 
-	private void onClickBindPage(View button, int visibility, final String plate) {
+	private void onClickBindPage(View button, int visibility, final String platform) {
 		button.setVisibility(visibility);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBindView(plate);
+				showBindView(platform);
 			}
 		});
 	}
 
 	/**
-	 * 第三方绑定页面 of plate ("fb", "google", "yahoo", "baha"): its bind button signs in with that
+	 * 第三方绑定页面 of platform ("fb", "google", "yahoo", "baha"): its bind button signs in with that
 	 * third party and binds the id to the account, password and email given on the page.
 	 */
-	public void showBindView(String plate) {
-		if ("fb".equals(plate)) {
+	public void showBindView(String platform) {
+		if ("fb".equals(platform)) {
 			BindFacebookView view = new BindFacebookView(this);
 			showPage(view);
-			onClickSignIn(view.getBindBtn(), plate, SdkManager.Request.REQUEST_BIND_FACEBOOK, view.getInputLayoutView());
-		} else if ("google".equals(plate)) {
+			onClickSignIn(view.getBindBtn(), platform, SdkManager.Request.REQUEST_BIND_FACEBOOK, view.getInputLayoutView());
+		} else if ("google".equals(platform)) {
 			BindGoogleView view = new BindGoogleView(this);
 			showPage(view);
-			onClickSignIn(view.getBindBtn(), plate, SdkManager.Request.REQUEST_BIND_GOOGLE, view.getInputLayoutView());
-		} else if ("yahoo".equals(plate)) {
+			onClickSignIn(view.getBindBtn(), platform, SdkManager.Request.REQUEST_BIND_GOOGLE, view.getInputLayoutView());
+		} else if ("yahoo".equals(platform)) {
 			BindYahooView view = new BindYahooView(this);
 			showPage(view);
-			onClickSignIn(view.getBindBtn(), plate, SdkManager.Request.REQUEST_BIND_YAHOO, view.getInputLayoutView());
+			onClickSignIn(view.getBindBtn(), platform, SdkManager.Request.REQUEST_BIND_YAHOO, view.getInputLayoutView());
 		} else {
 			BindBahaView view = new BindBahaView(this);
 			showPage(view);
-			onClickSignIn(view.getBindBtn(), plate, SdkManager.Request.REQUEST_BIND_BAHA, view.getInputLayoutView());
+			onClickSignIn(view.getBindBtn(), platform, SdkManager.Request.REQUEST_BIND_BAHA, view.getInputLayoutView());
 		}
 	}
 
-	private void onClickSignIn(View button, final String plate, final int type, final BaseInputView bindInput) {
+	private void onClickSignIn(View button, final String platform, final int type, final BaseInputView bindInput) {
 		if (button == null) {
 			return;
 		}
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				thirdSignIn(plate, type, bindInput == null ? null : bindInput.getContentValues());
+				thirdSignIn(platform, type, bindInput == null ? null : bindInput.getContentValues());
 			}
 		});
 	}
@@ -495,15 +495,15 @@ public class PageContainer extends Activity implements Observer {
 	 * Signs in with the third party and sends its id as a request of type: a login [id], or after
 	 * a bind page's four values a bind [account, password, confirm, email, id].
 	 */
-	private void thirdSignIn(String plate, final int type, final String[] bindValues) {
-		if ("google".equals(plate)) {
+	private void thirdSignIn(String platform, final int type, final String[] bindValues) {
+		if ("google".equals(platform)) {
 			mGoogleSignIn = new GoogleSignIn(this);
 			if (bindValues == null) {
 				mGoogleSignIn.startSignIn();
 			} else {
 				mGoogleSignIn.bindSignIn(bindValues);
 			}
-		} else if ("fb".equals(plate)) {
+		} else if ("fb".equals(platform)) {
 			LoginManager.getInstance().logIn(this, new LoginManager.Callback() {
 				@Override
 				public void onSuccess(String userId) {
@@ -515,7 +515,7 @@ public class PageContainer extends Activity implements Observer {
 					CfllLogUtil.logI("facebook sign-in cancelled");
 				}
 			});
-		} else if ("yahoo".equals(plate)) {
+		} else if ("yahoo".equals(platform)) {
 			YahooLoginManager.getInstance().logIn(this, new YahooLoginManager.Callback() {
 				@Override
 				public void onSuccess(String userId) {

@@ -64,7 +64,7 @@ public class AccountManagerView extends BaseFrameLayout{
 		int height = (int) (mHeight * Constant.ViewSize.COMMON_BUTTON_HEIGHT[index]) / 2;
 		int width = (int) (height * Constant.ViewSize.COMMON_BUTTON_ACCOUNT_MANAGER_RESET_WIDTH[index]);
 		mResetPasswordBtn = new BaseButtonView(mContext);
-		mResetPasswordBtn.setBtnType(2);
+		mResetPasswordBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mResetPasswordBtn.setContentName("cfll_update_password_btn");
 		mResetPasswordBtn.setContentSize(new int[]{width,height});
 		
@@ -72,13 +72,13 @@ public class AccountManagerView extends BaseFrameLayout{
 		// ratio across screens.
 		width = (int) (height * Constant.ViewSize.COMMON_BUTTON_ACCOUNT_MANAGER_FREEBIND_WIDTH[index]);
 		mFreeBindBtn = new BaseButtonView(mContext);
-		mFreeBindBtn.setBtnType(2);
+		mFreeBindBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mFreeBindBtn.setContentName("cfll_free_bind_btn");
 		mFreeBindBtn.setContentSize(new int[]{width,height});
 		
 		width = (int) (height * Constant.ViewSize.COMMON_BUTTON_ACCOUNT_MANAGER_FACEBOOKBIND_WIDTH[index]);
 		mFacebookBindBtn = new BaseButtonView(mContext);
-		mFacebookBindBtn.setBtnType(2);
+		mFacebookBindBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mFacebookBindBtn.setContentName("cfll_facebook_bind_btn");
 		mFacebookBindBtn.setContentSize(new int[]{width,height});
 
@@ -86,19 +86,19 @@ public class AccountManagerView extends BaseFrameLayout{
 		// width.
 		width = (int) (height * Constant.ViewSize.COMMON_BUTTON_ACCOUNT_MANAGER_FREEBIND_WIDTH[index]);
 		mYahooBindBtn = new BaseButtonView(mContext);
-		mYahooBindBtn.setBtnType(2);
+		mYahooBindBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mYahooBindBtn.setContentName("cfll_yahoo_bind_btn");
 		mYahooBindBtn.setContentSize(new int[]{width,height});
 		
 		width = (int) (height * Constant.ViewSize.COMMON_BUTTON_ACCOUNT_MANAGER_FREEBIND_WIDTH[index]);
 		mGoogleBindBtn = new BaseButtonView(mContext);
-		mGoogleBindBtn.setBtnType(2);
+		mGoogleBindBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mGoogleBindBtn.setContentName("cfll_google_bind_btn");
 		mGoogleBindBtn.setContentSize(new int[]{width,height});
 		
 		width = (int) (height * Constant.ViewSize.COMMON_BUTTON_ACCOUNT_MANAGER_FREEBIND_WIDTH[index]);
 		mBahaBindBtn = new BaseButtonView(mContext);
-		mBahaBindBtn.setBtnType(2);
+		mBahaBindBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mBahaBindBtn.setContentName("cfll_baha_bind_btn");
 		mBahaBindBtn.setContentSize(new int[]{width,height});
 		// From here on, width is the size of the trailing arrow, which is square at the label

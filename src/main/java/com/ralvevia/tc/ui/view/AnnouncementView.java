@@ -46,14 +46,14 @@ public class AnnouncementView extends BaseFrameLayout{
 	private void initTitleView(){
 		LinearLayout titleLayout = new LinearLayout(mContext);
 		titleLayout.setOrientation(LinearLayout.VERTICAL);
-		ImageView mTitle = new ImageView(mContext);
-		mTitle.setImageResource(BitmapUtil.createDrawable(mContext,"cfll_announcement_title"));
+		ImageView titleIV = new ImageView(mContext);
+		titleIV.setImageResource(BitmapUtil.createDrawable(mContext,"cfll_announcement_title"));
 		int iHeight = (int) (mHeight * Constant.ViewSize.TITLE_ANNOUNCEMENT_IMAGE_HEIGHT[index]);
 		int iWidth = (int) (iHeight * Constant.ViewSize.TITLE_ANNOUNCEMENT_WIDTH[index]);
 		params = new LinearLayout.LayoutParams(iWidth,iHeight);
 		params.setMargins(0, marginSize / 2, 0, marginSize / 2);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
-		titleLayout.addView(mTitle,params);
+		titleLayout.addView(titleIV,params);
 		
 		int tHeight = (int) (mHeight * Constant.ViewSize.TITLE_ANNOUNCEMENT_HEIGHT[index]);
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,tHeight);

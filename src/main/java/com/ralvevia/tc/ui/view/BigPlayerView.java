@@ -72,7 +72,7 @@ public class BigPlayerView extends BaseFrameLayout{
 		int height = (int) (mHeight * Constant.ViewSize.COMMON_BUTTON_HEIGHT[index]) / 2;
 		int width = (int) (height * Constant.ViewSize.COMMON_BUTTON_LOGIN_WIDTH[index]);
 		mLoginBtn = new BaseButtonView(mContext);
-		mLoginBtn.setBtnType(2);
+		mLoginBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mLoginBtn.setContentName("cfll_login_btn");
 		mLoginBtn.setContentSize(new int[]{width,height});
 		// From here on, width is the size of the square arrow at the label height.
@@ -90,12 +90,12 @@ public class BigPlayerView extends BaseFrameLayout{
 			// then the password. NEXT moves from the account to the password, and DONE closes the
 			// password.
 			@Override
-			public int[] setInputImeOptions() {
+			public int[] inputImeOptions() {
 				return new int[]{EditorInfo.IME_ACTION_NEXT,EditorInfo.IME_ACTION_DONE};
 			}
 			
 			@Override
-			public String[] setInputHints() {
+			public String[] inputHints() {
 				return new String[]{"hint_big_player_account","hint_big_player_password"};
 			}
 			
@@ -107,7 +107,7 @@ public class BigPlayerView extends BaseFrameLayout{
 			
 			@Override
 			public int inputNums() {
-				return 2;
+				return INPUT_NUM_2;
 			}
 			
 			@Override

@@ -77,12 +77,12 @@ public class BindBahaView extends BaseFrameLayout {
         // The cast truncates before the halving. For example, 1000 × 0.1 = 100, which becomes 50.
         int btnHeight = (int) (mHeight * Constant.ViewSize.COMMON_BUTTON_HEIGHT[index]) / 2;
         // Width is derived from height, so a ratio of 3 on 50 gives 150.
-        int loginWidth = (int) (btnHeight * Constant.ViewSize.COMMON_BUTTON_BIND_WIDTH[index]);
+        int bindWidth = (int) (btnHeight * Constant.ViewSize.COMMON_BUTTON_BIND_WIDTH[index]);
 
         this.mBindBtn = new BaseButtonView(this.mContext);
-        this.mBindBtn.setBtnType(2);
+        this.mBindBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
         this.mBindBtn.setContentName("cfll_bind_btn");
-        this.mBindBtn.setContentSize(new int[]{loginWidth, btnHeight});
+        this.mBindBtn.setContentSize(new int[]{bindWidth, btnHeight});
         this.mBindBtn.setRightName("cfll_arrow");
         this.mBindBtn.setRightSize(new int[]{btnHeight, btnHeight});
         this.mBindBtn.setBackgroundResource(BitmapUtil.createDrawable(this.mContext, "cfll_common_btn_selecter"));
@@ -137,19 +137,18 @@ public class BindBahaView extends BaseFrameLayout {
         return new BaseInputView(this.mContext) {
 
             @Override
-            public String[] setInputHints() {
+            public String[] inputHints() {
                 return new String[]{"hint_account", "hint_password", "hint_confirn_password", "hint_email_address"};
             }
 
             @Override
             public boolean[] passwordTypes() {
-                boolean[] passTypes = new boolean[]{false, true, true, false};
-                return passTypes;
+                return new boolean[]{false, true, true, false};
             }
 
             @Override
             public int inputNums() {
-                return 4;
+                return INPUT_NUM_4;
             }
 
             @Override
@@ -158,9 +157,8 @@ public class BindBahaView extends BaseFrameLayout {
             }
 
             @Override
-            public int[] setInputImeOptions() {
-                // 5代表下一项，6代表完成
-                return new int[]{5, 5, 5, EditorInfo.IME_ACTION_DONE};
+            public int[] inputImeOptions() {
+                return new int[]{EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE};
             }
         };
     }

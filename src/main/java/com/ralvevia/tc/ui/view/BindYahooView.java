@@ -77,7 +77,7 @@ public class BindYahooView extends BaseFrameLayout {
         int bindWidth = (int) (btnHeight * Constant.ViewSize.COMMON_BUTTON_BIND_WIDTH[index]);
 
         this.mBindBtn = new BaseButtonView(this.mContext);
-        this.mBindBtn.setBtnType(2);
+        this.mBindBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
         this.mBindBtn.setContentName("cfll_bind_btn");
         this.mBindBtn.setContentSize(new int[]{bindWidth, btnHeight});
         this.mBindBtn.setRightName("cfll_arrow");
@@ -134,19 +134,18 @@ public class BindYahooView extends BaseFrameLayout {
         return new BaseInputView(this.mContext) {
 
             @Override
-            public String[] setInputHints() {
+            public String[] inputHints() {
                 return new String[]{"hint_account", "hint_password", "hint_confirn_password", "hint_email_address"};
             }
 
             @Override
             public boolean[] passwordTypes() {
-                boolean[] passTypes = new boolean[]{false, true, true, false};
-                return passTypes;
+                return new boolean[]{false, true, true, false};
             }
 
             @Override
             public int inputNums() {
-                return 4;
+                return INPUT_NUM_4;
             }
 
             @Override
@@ -155,9 +154,8 @@ public class BindYahooView extends BaseFrameLayout {
             }
 
             @Override
-            public int[] setInputImeOptions() {
-                // 5代表下一项，6代表完成
-                return new int[]{5, 5, 5, EditorInfo.IME_ACTION_DONE};
+            public int[] inputImeOptions() {
+                return new int[]{EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE};
             }
         };
     }

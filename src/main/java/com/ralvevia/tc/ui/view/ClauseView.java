@@ -66,8 +66,8 @@ public class ClauseView extends BaseFrameLayout {
 		
 		LinearLayout contentLayout = new LinearLayout(mContext);
 		// ScrollView is a FrameLayout, so its child needs FrameLayout params.
-		FrameLayout.LayoutParams sPrams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		mScrollView.addView(contentLayout, sPrams);
+		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		mScrollView.addView(contentLayout, contentParams);
 		mClauseContentView = new TextView(mContext);
 
 		mClauseContentView.setTextColor(Color.BLACK);

@@ -54,9 +54,6 @@ public class LoginView extends BaseFrameLayout {
 	private void init(){
 		mInputLayoutView = getInputLayout();
 		
-		// This local shadows the inherited field with the same value.
-		int mHeight = this.mHeight;
-		
 		int height = (int) (mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index]);
 		
 		// Two rows tall, one per input field.
@@ -89,13 +86,13 @@ public class LoginView extends BaseFrameLayout {
 		
 		// This empty weighted view takes the free width and pushes the link images to the right
 		// edge.
-		TextView tempText = new TextView(mContext);
+		TextView spacer = new TextView(mContext);
 		
 		int width = 0;
 		
 		if (isPortrait) {
 			params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-			login_retrive_Layout.addView(tempText, params);
+			login_retrive_Layout.addView(spacer, params);
 			
 			height = (int) (mHeight * Constant.ViewSize.TEXT_HEIGHT[index]);
 			width = (int) (height * Constant.ViewSize.TEXT_REGISTER_WIDTH[index]);
@@ -110,7 +107,7 @@ public class LoginView extends BaseFrameLayout {
 		}else {
 			
 			params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-			login_retrive_Layout.addView(tempText, params);
+			login_retrive_Layout.addView(spacer, params);
 			
 			height = (int) (mHeight * Constant.ViewSize.TEXT_HEIGHT[index]);
 			width = (int) (height * Constant.ViewSize.TEXT_RETRIVE_WIDTH[index]);
@@ -132,9 +129,9 @@ public class LoginView extends BaseFrameLayout {
 		height = (int) (mHeight * Constant.ViewSize.OTHER_LOGIN_TITLE_HEIGHT[index]);
 		width = (int) (height * Constant.ViewSize.OTHER_LOGIN_TITLE_WIDTH[index]);
 		
-		TextView tempText1 = new TextView(mContext);
+		TextView otherLoginTitle = new TextView(mContext);
 		
-		tempText1.setBackgroundResource(BitmapUtil.createDrawable(mContext, "cfll_other_login"));
+		otherLoginTitle.setBackgroundResource(BitmapUtil.createDrawable(mContext, "cfll_other_login"));
 		
 		params = new LinearLayout.LayoutParams(width, height);
 		if (isPortrait) {
@@ -142,7 +139,7 @@ public class LoginView extends BaseFrameLayout {
 		}else {
 			params.setMargins(0, marginSize / 2, 0, marginSize / 2);
 		}
-		mContainerLayout.addView(tempText1, params);
+		mContainerLayout.addView(otherLoginTitle, params);
 		
 		
 		LinearLayout third_login_Layout = new LinearLayout(mContext);
@@ -158,9 +155,9 @@ public class LoginView extends BaseFrameLayout {
 			LinearLayout retriveLayout = new LinearLayout(mContext);
 			retriveLayout.setOrientation(LinearLayout.HORIZONTAL);
 			
-			TextView tempText2 = new TextView(mContext);
+			TextView retrieveSpacer = new TextView(mContext);
 			params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-			retriveLayout.addView(tempText2, params);
+			retriveLayout.addView(retrieveSpacer, params);
 			
 			height = (int) (mHeight * Constant.ViewSize.TEXT_HEIGHT[index]);
 			width = (int) (height * Constant.ViewSize.TEXT_RETRIVE_WIDTH[index]);
@@ -224,17 +221,17 @@ public class LoginView extends BaseFrameLayout {
 				itemLineTwo.setOrientation(LinearLayout.HORIZONTAL);
 				
 				
-				int mItemSum = 0;
+				int itemCount = 0;
 				for(Map.Entry<Integer, BaseButtonView> entity : buttonViewMap.entrySet()){
 					// Null entries do not advance the count, so the first row always holds five
 					// real buttons.
 					if (entity.getValue() != null) {
-						if (mItemSum < LINE_ITEM_TOTAL_SUM) {
+						if (itemCount < LINE_ITEM_TOTAL_SUM) {
 							itemLineOne.addView(entity.getValue(), loginItemParams);
 						}else {
 							itemLineTwo.addView(entity.getValue(), loginItemParams);
 						}				
-						mItemSum++;
+						itemCount++;
 					}
 					
 				}
@@ -288,7 +285,7 @@ public class LoginView extends BaseFrameLayout {
 		int width = (int) (height * Constant.ViewSize.COMMON_BUTTON_LOGIN_WIDTH[index]);
 		
 		mLoginBtn = new BaseButtonView(mContext);
-		mLoginBtn.setBtnType(2);
+		mLoginBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
 		mLoginBtn.setContentName("cfll_login_btn");
 		mLoginBtn.setContentSize(new int []{width, height});
 		// The arrow is a square, height by height.
@@ -297,8 +294,6 @@ public class LoginView extends BaseFrameLayout {
 		mLoginBtn.setRightSize(new int []{width, height});
 		mLoginBtn.setBackgroundResource(BitmapUtil.createDrawable(mContext, "cfll_common_btn_selecter"));
 		mLoginBtn.invalidateView();
-		
-		int width2 = height / 1;
 		
 		// Insertion order fixes the display order: free, Facebook, Yahoo, Baha, Google, BigPlayer.
 		// The keys run 1..count with no gaps.
@@ -382,14 +377,14 @@ public class LoginView extends BaseFrameLayout {
 		return new BaseInputView(mContext) {
 			
 			@Override
-			public int[] setInputImeOptions() {
+			public int[] inputImeOptions() {
 				// One entry per field: Next moves from the account field to the password field,
 				// and Done closes the form.
 				return new int[]{EditorInfo.IME_ACTION_NEXT, EditorInfo.IME_ACTION_DONE};
 			}
 			
 			@Override
-			public String[] setInputHints() {
+			public String[] inputHints() {
 				return new String[]{"hint_account", "hint_password"};
 			}
 			
@@ -401,7 +396,7 @@ public class LoginView extends BaseFrameLayout {
 			@Override
 			public int inputNums() {
 				// Must equal the length of each per-field array above.
-				return 2;
+				return INPUT_NUM_2;
 			}
 			
 			@Override

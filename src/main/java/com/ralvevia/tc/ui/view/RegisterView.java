@@ -95,7 +95,7 @@ public class RegisterView extends BaseFrameLayout{
     	int buttonWidth = (int) (buttonHeight * Constant.ViewSize.COMMON_BUTTON_REGISTER_WIDTH[index]);
     	
     	mRegisterBtn = new BaseButtonView(mContext);
-    	mRegisterBtn.setBtnType(2);
+    	mRegisterBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
     	mRegisterBtn.setContentName("cfll_register_btn");
     	mRegisterBtn.setContentSize(new int[]{buttonWidth,buttonHeight});
     	mRegisterBtn.setRightName("cfll_arrow");
@@ -112,7 +112,7 @@ public class RegisterView extends BaseFrameLayout{
 			}
 			@Override
 			public int inputNums() {
-				return 4;
+				return INPUT_NUM_4;
 			}
 			@Override
 			public boolean[] passwordTypes() {
@@ -122,7 +122,7 @@ public class RegisterView extends BaseFrameLayout{
 				return passwordTypes;
 			}
 			@Override
-			public String[] setInputHints() {
+			public String[] inputHints() {
 				String[] hints = new String[4];
 				hints[0] = "hint_account";
 				hints[1] = "hint_password";
@@ -131,7 +131,7 @@ public class RegisterView extends BaseFrameLayout{
 				return hints;
 			}
 			@Override
-			public int[] setInputImeOptions() {
+			public int[] inputImeOptions() {
 				int[] imeOptions = new int[4];
 				imeOptions[0] = EditorInfo.IME_ACTION_NEXT;
 				imeOptions[1] = EditorInfo.IME_ACTION_NEXT;

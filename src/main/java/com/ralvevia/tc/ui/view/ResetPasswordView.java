@@ -62,7 +62,7 @@ public class ResetPasswordView extends BaseFrameLayout {
     	int buttonWidth = (int) (buttonHeight * Constant.ViewSize.COMMON_BUTTON_RESET_PASSWORD_WIDTH[index]);
     	
     	mResetPasswordBtn = new BaseButtonView(mContext);
-    	mResetPasswordBtn.setBtnType(2);
+    	mResetPasswordBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
     	mResetPasswordBtn.setContentName("cfll_reset_password_btn");
     	mResetPasswordBtn.setContentSize(new int[]{buttonWidth,buttonHeight});
     	mResetPasswordBtn.setRightName("cfll_arrow");
@@ -79,7 +79,7 @@ public class ResetPasswordView extends BaseFrameLayout {
 			}
 			@Override
 			public int inputNums() {
-				return 4;
+				return INPUT_NUM_4;
 			}
 			@Override
 			public boolean[] passwordTypes() {
@@ -90,7 +90,7 @@ public class ResetPasswordView extends BaseFrameLayout {
 				return passwordTypes;
 			}
 			@Override
-			public String[] setInputHints() {
+			public String[] inputHints() {
 				String[] hints = new String[4];
 				hints[0] = "hint_account";
 				hints[1] = "hint_old_password";
@@ -99,7 +99,7 @@ public class ResetPasswordView extends BaseFrameLayout {
 				return hints;
 			}
 			@Override
-			public int[] setInputImeOptions() {
+			public int[] inputImeOptions() {
 				int[] imeOptions = new int[4];
 				imeOptions[0] = EditorInfo.IME_ACTION_NEXT;
 				imeOptions[1] = EditorInfo.IME_ACTION_NEXT;

@@ -66,7 +66,7 @@ public class RetrievePasswordView extends BaseFrameLayout {
     	int buttonWidth = (int) (buttonHeight * Constant.ViewSize.COMMON_BUTTON_RETRIEVE_WIDTH[index]);
     	
     	mRetrieveBtn = new BaseButtonView(mContext);
-    	mRetrieveBtn.setBtnType(2);
+    	mRetrieveBtn.setBtnType(BaseButtonView.TYPE_CONTENT_RIGHT);
     	mRetrieveBtn.setContentName("cfll_retrieve_btn");
     	mRetrieveBtn.setContentSize(new int[]{buttonWidth,buttonHeight});
     	mRetrieveBtn.setRightName("cfll_arrow");
@@ -83,22 +83,21 @@ public class RetrievePasswordView extends BaseFrameLayout {
 			}
 			@Override
 			public int inputNums() {
-				return 2;
+				return INPUT_NUM_2;
 			}
 			@Override
 			public boolean[] passwordTypes() {
-				boolean[] passwordTypes = new boolean[2];
-				return passwordTypes;
+				return new boolean[2];
 			}
 			@Override
-			public String[] setInputHints() {
+			public String[] inputHints() {
 				String[] hints = new String[2];
 				hints[0] = "hint_account";
 				hints[1] = "hint_forget_email";
 				return hints;
 			}
 			@Override
-			public int[] setInputImeOptions() {
+			public int[] inputImeOptions() {
 				int[] imeOptions = new int[2];
 				imeOptions[0] = EditorInfo.IME_ACTION_NEXT;
 				imeOptions[1] = EditorInfo.IME_ACTION_DONE;

@@ -37,7 +37,7 @@ public abstract class BaseFrameLayout extends BaseLinearLayout {
         mContainerLayout.setOrientation(LinearLayout.VERTICAL);
 
         int height = (int) (mHeight * Constant.ViewSize.TITLE_HEIGHT[index]);
-        params = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
+        params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
         params.setMargins(0, marginSize / 2, 0, marginSize);
         // This runs from the constructor, so an override executes before the subclass's field
         // initializers. Returning null leaves out the title bar and makes getBackIV and getSetIV
@@ -51,9 +51,9 @@ public abstract class BaseFrameLayout extends BaseLinearLayout {
         int width = (int) ((int) (mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index])
                 * Constant.ViewSize.INPUT_ITEM_WIDTH[index]);
         if (isPortrait) {
-            params = new android.widget.LinearLayout.LayoutParams(width * 4, LayoutParams.MATCH_PARENT);
+            params = new LinearLayout.LayoutParams(width * 4, LayoutParams.MATCH_PARENT);
         } else {
-            params = new android.widget.LinearLayout.LayoutParams(width * 2, LayoutParams.MATCH_PARENT);
+            params = new LinearLayout.LayoutParams(width * 2, LayoutParams.MATCH_PARENT);
         }
         params.gravity = Gravity.CENTER_HORIZONTAL;
         addView(mContainerLayout, params);

@@ -21,7 +21,7 @@ public abstract class BaseInputView extends BaseLinearLayout {
     public static final int INPUT_NUM_2 = 2;
     public static final int INPUT_NUM_3 = 3;
     public static final int INPUT_NUM_4 = 4;
-    private ArrayList<EditText> viewOfArray;
+    private ArrayList<EditText> inputViews;
 
     public abstract String inputBackground();
 
@@ -31,11 +31,11 @@ public abstract class BaseInputView extends BaseLinearLayout {
      * Each of these three arrays needs at least inputNums() entries, since createInputs indexes
      * them up to inputNums() - 1.
      */
-    public abstract String[] setInputHints();
+    public abstract String[] inputHints();
 
     public abstract boolean[] passwordTypes();
 
-    public abstract int[] setInputImeOptions();
+    public abstract int[] inputImeOptions();
 
     public BaseInputView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public abstract class BaseInputView extends BaseLinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         setBackgroundResource(BitmapUtil.createDrawable(mContext, inputBackground()));
 
-        // With no inputs viewOfArray stays null, so getContentValues and setContentValues must not
+        // With no inputs inputViews stays null, so getContentValues and setContentValues must not
         // be called.
         if (inputNums() == 0)
             return;
@@ -61,7 +61,7 @@ public abstract class BaseInputView extends BaseLinearLayout {
 
     @SuppressLint("NewApi")
     private void createInputs() {
-        viewOfArray = new ArrayList<EditText>(4);
+        inputViews = new ArrayList<EditText>(4);
         // Height MATCH_PARENT with weight 1 shares this view's height equally among the fields.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT, 1);
@@ -72,9 +72,9 @@ public abstract class BaseInputView extends BaseLinearLayout {
             // background.
             itemInputView.setBackgroundResource(0);
             // Hints are string resource names, looked up as ids at runtime.
-            itemInputView.setHint(CfllResourceUtil.findStringIdByName(mContext, setInputHints()[i]));
+            itemInputView.setHint(CfllResourceUtil.findStringIdByName(mContext, inputHints()[i]));
             itemInputView.setSingleLine(true);
-            itemInputView.setImeOptions(setInputImeOptions()[i]);
+            itemInputView.setImeOptions(inputImeOptions()[i]);
             itemInputView.setGravity(Gravity.BOTTOM);
             itemInputView.setTextColor(Color.BLACK);
             // 實際輸入字體
@@ -90,15 +90,14 @@ public abstract class BaseInputView extends BaseLinearLayout {
             if (passwordTypes()[i])
                 itemInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             addView(itemInputView, params);
-            viewOfArray.add(itemInputView);
+            inputViews.add(itemInputView);
         }
     }
 
     public String[] getContentValues() {
         String[] values = new String[inputNums()];
-        for (int i = 0; i < viewOfArray.size(); i++) {
-            EditText itemInputView = viewOfArray.get(i);
-            values[i] = itemInputView.getText().toString();
+        for (int i = 0; i < inputViews.size(); i++) {
+            values[i] = inputViews.get(i).getText().toString();
         }
         return values;
     }
@@ -109,8 +108,7 @@ public abstract class BaseInputView extends BaseLinearLayout {
      */
     public void setContentValues(String[] values) {
         for (int i = 0; i < values.length; i++) {
-            EditText itemInputView = viewOfArray.get(i);
-            itemInputView.setText(values[i]);
+            inputViews.get(i).setText(values[i]);
         }
     }
 }

@@ -56,24 +56,24 @@ public abstract class BaseTitleView extends BaseRelativeLayout {
 
         backIV = new ImageView(mContext);
         backIV.setBackgroundResource(BitmapUtil.createDrawable(mContext, "cfll_back_selecter"));
-        LayoutParams params = new LayoutParams(getBackSize()[0], getBackSize()[1]);
-        params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.setMargins(marginSize, 0, 0, 0);
-        addView(backIV, params);
+        LayoutParams backParams = new LayoutParams(getBackSize()[0], getBackSize()[1]);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.setMargins(marginSize, 0, 0, 0);
+        addView(backIV, backParams);
 
         titleIV = new ImageView(mContext);
         titleIV.setBackgroundResource(BitmapUtil.createDrawable(mContext, titleName()));
-        LayoutParams params1 = new LayoutParams(getTitleSize()[0], getTitleSize()[1]);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        addView(titleIV, params1);
+        LayoutParams titleParams = new LayoutParams(getTitleSize()[0], getTitleSize()[1]);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(titleIV, titleParams);
 
         settingIV = new ImageView(mContext);
         settingIV.setBackgroundResource(BitmapUtil.createDrawable(mContext, "cfll_set_selecter"));
-        LayoutParams params2 = new LayoutParams(getSetSize()[0], getSetSize()[1]);
-        params2.addRule(RelativeLayout.CENTER_VERTICAL);
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params2.setMargins(0, 0, marginSize, 0);
-        addView(settingIV, params2);
+        LayoutParams settingParams = new LayoutParams(getSetSize()[0], getSetSize()[1]);
+        settingParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        settingParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        settingParams.setMargins(0, 0, marginSize, 0);
+        addView(settingIV, settingParams);
         // The settings button is always built and hasSetButton only hides it, so settingIV is
         // never null.
         if (!hasSetButton())
