@@ -43,8 +43,7 @@ public class CfllGAService extends Service {
 					throw new RuntimeException("gameCode为空或者配置不正确");
 				}
 				// A gameCode of "abc" gives "/ADS_ABC".
-				String TRACK_PAGE_VIEW_NAME = "/ADS_"+gameCode.toUpperCase();
-				mtracker.trackPageView(TRACK_PAGE_VIEW_NAME);
+				mtracker.trackPageView("/ADS_"+gameCode.toUpperCase());
 			}
 		}else{
 			CfllLogUtil.logI("CfllGAService is running...");

@@ -36,25 +36,25 @@ public class CfllAdsPlatform {
 	 * CFLL-S2S初始化，附带运行标志
 	 * @param mActivity
 	 */
-	public static void initCfllAdsS2S(Activity mActivity,boolean cflls2sbooleanflag) {
+	public static void initCfllAdsS2S(Activity mActivity,boolean runFlag) {
 		Log.i("cfllLog", "initCfllAdsS2S 启动");
 		CfllAdsManager.setActivity(mActivity);
 		Intent mIntent = new Intent(mActivity, CfllAdsS2SService.class);
 		// The extra key is a plain string and must match the name the service reads.
-		mIntent.putExtra("CFLL_S2S_RUN_FLAG", cflls2sbooleanflag);
+		mIntent.putExtra("CFLL_S2S_RUN_FLAG", runFlag);
 		mActivity.startService(mIntent);		
 	}
 	/**
 	 * CFLL-S2S初始化，附带运行标志与请求参数
 	 * @param mActivity
 	 */
-	public static void initCfllAdsS2S(Activity mActivity,AdsHttpParams mAdsHttpParams,boolean cflls2sbooleanflag) {
+	public static void initCfllAdsS2S(Activity mActivity,AdsHttpParams mAdsHttpParams,boolean runFlag) {
 		Log.i("cfllLog", "initCfllAdsS2S 启动");
 		CfllAdsManager.setActivity(mActivity);
 		Intent mIntent = new Intent(mActivity, CfllAdsS2SService.class);
 		// Only this overload limits the intent to the app's own package.
 		mIntent.setPackage(mActivity.getPackageName());
-		mIntent.putExtra("CFLL_S2S_RUN_FLAG", cflls2sbooleanflag);
+		mIntent.putExtra("CFLL_S2S_RUN_FLAG", runFlag);
 		// A null params object is left out, so the extra is absent rather than present with a null
 		// value.
 		if(mAdsHttpParams !=null){

@@ -59,8 +59,7 @@ public class AdsImpl extends BaseAds{
 
 		}
 		
-		String  resutl = executePost();
-		return resutl;
+		return executePost();
 	}
 
 	/* (non-Javadoc)
@@ -99,9 +98,7 @@ public class AdsImpl extends BaseAds{
 		if(CfllStringUtil.isNotEmpty(spareUrl)){  //备用地址
 			this.spareUrl = spareUrl+ "cp_installStatistics.shtml";
 		}
-		String  resutl = executePost();
-		
-		return resutl;
+		return executePost();
 	}
 
 	

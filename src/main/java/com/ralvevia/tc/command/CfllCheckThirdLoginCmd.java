@@ -116,17 +116,17 @@ public class CfllCheckThirdLoginCmd extends CfllCommand implements ParamsConstan
 	 */
 	private String getVersionName (Context context){
 		// "0" is returned when the package lookup fails.
-		String versionCode = "0";
+		String versionName = "0";
         try{
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 
                 PackageManager.GET_CONFIGURATIONS);
             // String concatenation turns a null versionName into the text "null".
-            versionCode = pi.versionName+"";
+            versionName = pi.versionName+"";
         }catch(PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             CfllLogUtil.logE("NameNotFound:get versionCode failed");
         }
-        CfllLogUtil.logI("versionCode:"+versionCode);
-        return versionCode;
+        CfllLogUtil.logI("versionCode:"+versionName);
+        return versionName;
 	}
 }

@@ -139,7 +139,7 @@ public class GoogleSignIn implements GooglePlayServicesClient.ConnectionCallback
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		Log.d("cfll", "onConnected");
 		// Dismissed before the null check, so the dialog closes even on the early return.
 		dimissDialog();

@@ -34,55 +34,55 @@ public class CfllHelper {
      * Each flag is true only when its string resource is exactly "true"; any other text means off.
      */
     public static boolean addInmobi(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_INMOBI").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_INMOBI").equals("true");
     }
 
     public static boolean addChartBoost(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_CHARTBOOST").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_CHARTBOOST").equals("true");
     }
 
     public static boolean addVpon(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_VPON").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_VPON").equals("true");
     }
 
     public static boolean addKuADCPA(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_KUADCPA").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_KUADCPA").equals("true");
     }
 
     public static boolean addAppma(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_APPMAADID").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_APPMAADID").equals("true");
     }
 
     public static boolean addFA(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_FA").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_FA").equals("true");
     }
 
     public static boolean addFacebook(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_FACEBOOK").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_FACEBOOK").equals("true");
     }
 
     public static boolean addAppflyer(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_APPFLYER").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_APPFLYER").equals("true");
     }
 
     public static boolean addCfllPush(Context context) {
-        return CfllResourceUtil.findStringByName(context, "CFLL_PUSH").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "CFLL_PUSH").equals("true");
     }
 
     public static boolean addCfllPlatform(Context context) {
-        return CfllResourceUtil.findStringByName(context, "Cfll_Google_Platform").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "Cfll_Google_Platform").equals("true");
     }
 
     public static boolean addMM(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_MM").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_MM").equals("true");
     }
 
     public static boolean addAdWords(Context context) {
-        return CfllResourceUtil.findStringByName(context, "ADS_ADWORDS").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "ADS_ADWORDS").equals("true");
     }
 
     public static boolean isPlatformLandscape(Context context) {
-        return CfllResourceUtil.findStringByName(context, "Cfll_Platform_Landscape").equals("true") ? true : false;
+        return CfllResourceUtil.findStringByName(context, "Cfll_Platform_Landscape").equals("true");
     }
 
     public static void setAlarmPush(Context context,int minute){
@@ -98,10 +98,10 @@ public class CfllHelper {
 
         SimpleDateFormat minuteFormat = new SimpleDateFormat("mm",Locale.ROOT);
         SimpleDateFormat secondFormat = new SimpleDateFormat("ss",Locale.ROOT);
-        String str = minuteFormat.format(new Date());
-        String ss = secondFormat.format(new Date());
-        int cminute = Integer.parseInt(str);
-        int cs = Integer.parseInt(ss);
+        String minuteText = minuteFormat.format(new Date());
+        String secondText = secondFormat.format(new Date());
+        int cminute = Integer.parseInt(minuteText);
+        int cs = Integer.parseInt(secondText);
         CfllLogUtil.logI("cfllAlarmPush" , "cminute : " +cminute);
         CfllLogUtil.logI("cfllAlarmPush" , "minute : " +minute);
         CfllLogUtil.logI("cfllAlarmPush" , "secend : " +cs);
@@ -129,7 +129,7 @@ public class CfllHelper {
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if(am!=null)
-            am.setRepeating(0, System.currentTimeMillis()+ext, interval ,sender);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+ext, interval ,sender);
     }
 
 }

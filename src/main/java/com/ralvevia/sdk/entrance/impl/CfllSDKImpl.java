@@ -277,8 +277,7 @@ public class CfllSDKImpl extends CfllSDK
 	@Override
 	public CfllUser getCfllUser(Context context)
 	{
-		CfllUser cfllUser = new CfllUser();
-		return cfllUser;
+		return new CfllUser();
 	}
 	
 	@Override

@@ -10,7 +10,6 @@ public class BitmapUtil {
      */
     public static int createDrawable(Context context, String name) {
         // Returns the ID of an existing drawable named name; no bitmap is built here.
-        int drawableCode = CfllResourceUtil.findDrawableIdByName(context, name);// 获得当前应用资源中的资源ID
-        return drawableCode;
+        return CfllResourceUtil.findDrawableIdByName(context, name);// 获得当前应用资源中的资源ID
     }
 }

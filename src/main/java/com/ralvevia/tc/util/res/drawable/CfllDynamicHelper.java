@@ -26,9 +26,7 @@ public class CfllDynamicHelper {
      * The bean may be null, and every getter below guards against that.
      */
     private static UrlBean getUrlBean(Context con) {
-        UrlBean uBeanp = CfllDynamicUrl.getUrlBean(con);
-
-        return uBeanp;
+        return CfllDynamicUrl.getUrlBean(con);
     }
 
     /** 获取应用动态地址 */
@@ -38,7 +36,7 @@ public class CfllDynamicHelper {
         String preUrl = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllAdsPreferredUrl())) {
-            preUrl = (uBean.getCfllAdsPreferredUrl());
+            preUrl = uBean.getCfllAdsPreferredUrl();
             CfllLogUtil.logD("AdsPreferredUrl : "+uBean.getCfllAdsPreferredUrl());
         }
         return preUrl;
@@ -58,7 +56,7 @@ public class CfllDynamicHelper {
         String preUrl = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllFbPreferredUrl())) {
-            preUrl = (uBean.getCfllFbPreferredUrl());
+            preUrl = uBean.getCfllFbPreferredUrl();
             CfllLogUtil.logD("getCfllFbPreferredUrl : "+uBean.getCfllFbPreferredUrl());
         }
         return preUrl;
@@ -68,7 +66,7 @@ public class CfllDynamicHelper {
         String url = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllFbSpareUrl())) {
-            url = (uBean.getCfllFbSpareUrl());
+            url = uBean.getCfllFbSpareUrl();
             CfllLogUtil.logD("getCfllFbSpareUrl : "+uBean.getCfllFbSpareUrl());
         }
         return url;
@@ -78,7 +76,7 @@ public class CfllDynamicHelper {
         String preUrl = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllGamePreferredUrl())) {
-            preUrl = (uBean.getCfllGamePreferredUrl());
+            preUrl = uBean.getCfllGamePreferredUrl();
             CfllLogUtil.logD("getCfllGamePreferredUrl : "+uBean.getCfllGamePreferredUrl());
         }
         return preUrl;
@@ -88,7 +86,7 @@ public class CfllDynamicHelper {
         String url = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllGameSpareUrl())) {
-            url = (uBean.getCfllGameSpareUrl());
+            url = uBean.getCfllGameSpareUrl();
             CfllLogUtil.logD("getCfllGameSpareUrl : "+uBean.getCfllGameSpareUrl());
         }
         return url;
@@ -98,7 +96,7 @@ public class CfllDynamicHelper {
         String preUrl = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllLoginPreferredUrl())) {
-            preUrl = (uBean.getCfllLoginPreferredUrl());
+            preUrl = uBean.getCfllLoginPreferredUrl();
             CfllLogUtil.logD("getCfllLoginPreferredUrl : "+uBean.getCfllLoginPreferredUrl());
         }
         return preUrl;
@@ -108,7 +106,7 @@ public class CfllDynamicHelper {
         String url = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllLoginSpareUrl())) {
-            url = (uBean.getCfllLoginSpareUrl());
+            url = uBean.getCfllLoginSpareUrl();
             CfllLogUtil.logD("getCfllLoginSpareUrl : "+uBean.getCfllLoginSpareUrl());
         }
         return url;
@@ -118,7 +116,7 @@ public class CfllDynamicHelper {
         String preUrl = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllPayPreferredUrl())) {
-            preUrl = (uBean.getCfllPayPreferredUrl());
+            preUrl = uBean.getCfllPayPreferredUrl();
             CfllLogUtil.logD("getCfllPayPreferredUrl : "+uBean.getCfllPayPreferredUrl());
         }
         return preUrl;
@@ -128,7 +126,7 @@ public class CfllDynamicHelper {
         String url = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllPaySpareUrl())) {
-            url = (uBean.getCfllPaySpareUrl());
+            url = uBean.getCfllPaySpareUrl();
             CfllLogUtil.logD("getCfllPaySpareUrl : "+uBean.getCfllPaySpareUrl());
         }
         return url;
@@ -138,7 +136,7 @@ public class CfllDynamicHelper {
         String preUrl = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllPlatformPreferredUrl())) {
-            preUrl = (uBean.getCfllPlatformPreferredUrl());
+            preUrl = uBean.getCfllPlatformPreferredUrl();
             CfllLogUtil.logD("getCfllPlatformPreferredUrl : "+uBean.getCfllPlatformPreferredUrl());
         }
         return preUrl;
@@ -148,7 +146,7 @@ public class CfllDynamicHelper {
         String preUrl = "";
         UrlBean uBean = getUrlBean(con);
         if (uBean != null && !CfllStringUtil.isEmpty(uBean.getCfllQuestionPreferredUrl())) {
-            preUrl = (uBean.getCfllQuestionPreferredUrl());
+            preUrl = uBean.getCfllQuestionPreferredUrl();
             CfllLogUtil.logD("getCfllQuestionPreferredUrl : "+uBean.getCfllQuestionPreferredUrl());
         }
         return preUrl;
@@ -280,9 +278,8 @@ public class CfllDynamicHelper {
 
     /** 获取公告地址 */
     private static GameNoticeConfigBean getGameNoticeConfigBean(Context context) {
-        GameNoticeConfigBean gBeanp = CfllDynamicUrl
+        return CfllDynamicUrl
                 .getGameNoticeConfigBean(context);
-        return gBeanp;
     }
 
     public static String getNoticeUrl(Context context) {

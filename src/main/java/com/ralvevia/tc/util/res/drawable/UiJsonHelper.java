@@ -25,7 +25,7 @@ public class UiJsonHelper {
                 CfllLogUtil.logI("jaon---" + jsonObject.toString());
                 resJson = new CfllAnnouncementResult();
                 resJson.setCode(jsonObject.optString("code", ""));
-                resJson.setMessage((jsonObject.optString("message", "")));
+                resJson.setMessage(jsonObject.optString("message", ""));
                 // Only code "1000" marks an announcement ("T") and reads activityUrl; every other
                 // code gets "F" with no URL set.
                 if (jsonObject.optString("code").equals("1000")) {
