@@ -1,4 +1,4 @@
-/* Stand-in server handlers for area G (ads reports); registered by StubServer. Stands in for the ads
+/* Stand-in server handlers for the ads reports; registered by StubServer. Stands in for the ads
    statistics server: every report posted under /ads/ is recorded (path and form fields) and accepted
    (code 1000), or refused (code 1001) while a run or test says so. */
 package stubs.server;

@@ -1,4 +1,4 @@
-/* Stand-in server handlers for area D (speech file storage); registered by StubServer.
+/* Stand-in server handlers for the speech file storage; registered by StubServer.
    Stands in for the speech file server that com.util.http.FileTransfer talks to and for the voice
    service behind com.talkray.arcvoice.ArcVoice. Both keep their files in one store:
    POST /speech/upload?name=N (body = file)            -> 200, text: the stored file's URL

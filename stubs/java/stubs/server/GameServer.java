@@ -1,4 +1,4 @@
-/* Stand-in server handlers for area C (game login and payment); registered by StubServer.
+/* Stand-in server handlers for the game login and payment; registered by StubServer.
    Stands in for the test build's game server: JSON POSTs under /game/ (login, pay/catalog, pay/create,
    pay/query) answered from the accounts, roles, zones, products and orders it holds. An order stays
    PAYING until a test or run calls markPaid (the stand-in's only way to pay: billing answers unpaid

@@ -1,4 +1,4 @@
-/* Stand-in server handlers for area F (pay page, customer service page); registered by StubServer.
+/* Stand-in server handlers for the pay page and the customer service page; registered by StubServer.
    /pay/ (and its spare /pay/spare/) serves the web pay page of an order and checks the Google Play
    purchases the app sends, crediting each order once; /service/ serves the customer service page.
    Credited orders are kept (credited()) so a run can see them. */

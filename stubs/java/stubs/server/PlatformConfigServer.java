@@ -1,5 +1,5 @@
-/* Stand-in server handlers for area E2 (login ways, dynamic urls, notice config, announcement,
-   activation); registered by StubServer. Answers come from the settings and state below, which a
+/* Stand-in server handlers for the platform's login ways, dynamic urls, notice config, announcement
+   and activation; registered by StubServer. Answers come from the settings and state below, which a
    run or test may change through the public static methods. */
 package stubs.server;
 
@@ -15,10 +15,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class PlatformServer2 {
+public final class PlatformConfigServer {
     /** The app key the platform shares with the game (the app's cfllAppKey setting). */
     static final String APP_KEY = "llyt-local-app-key";
-    /** Base paths, each with its spare address: the login base is the one area E1's account pages use. */
+    /** Base paths, each with its spare address: the login base is the one PlatformServer's account pages use. */
     static final String GAME = "/platform/game/", DYNAMIC = "/dynamic/", FB = "/fb/", LOGIN = "/platform/",
             LOGIN_SPARE = "/platform-spare/";
 
@@ -39,7 +39,7 @@ public final class PlatformServer2 {
         reset();
     }
 
-    private PlatformServer2() {}
+    private PlatformConfigServer() {}
 
     /** Back to the settings a fresh server starts with. */
     public static synchronized void reset() {
@@ -51,9 +51,9 @@ public final class PlatformServer2 {
         urls.put("cfllGameSpareUrl", StubServer.BASE + GAME + "spare/");
         urls.put("cfllFbPreferredUrl", StubServer.BASE + FB);
         urls.put("cfllFbSpareUrl", StubServer.BASE + FB + "spare/");
-        // The web pay page (area F's PayPageServer) is found only through these.
-        urls.put("cfllPayPreferredUrl", StubServer.BASE + "/pay/");
-        urls.put("cfllPaySpareUrl", StubServer.BASE + "/pay/spare/");
+        // The web pay page (PayPageServer) is found only through these.
+        urls.put("cfllPayPreferredUrl", StubServer.BASE + PayPageServer.PAY);
+        urls.put("cfllPaySpareUrl", StubServer.BASE + PayPageServer.PAY_SPARE);
         qxdlSwitch = false;
         noticeUrl = StubServer.BASE + "/notice/index.html";
         announcements.clear();

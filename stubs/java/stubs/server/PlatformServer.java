@@ -1,4 +1,4 @@
-/* Stand-in for the platform's account server (area E1): register, login with the hashed password,
+/* Stand-in for the platform's account server: register, login with the hashed password,
    change and forget password, third-party login-or-register, free-account and third-party binds
    (the user gets an account), all computed from the accounts it holds in memory; registered by
    StubServer. The same handlers answer under the preferred (/platform/) and the spare

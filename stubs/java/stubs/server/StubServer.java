@@ -1,5 +1,5 @@
 /* Stand-in for the game's and the platform's servers: one JDK HttpServer on 127.0.0.1 (port 18080,
-   the port every server setting in res/values names). Each area keeps its handlers in its own class. */
+   the port every server setting in res/values names). Each server keeps its handlers in its own class. */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,7 +37,7 @@ public final class StubServer {
         GameServer.register(s);
         FileServer.register(s);
         PlatformServer.register(s);
-        PlatformServer2.register(s);
+        PlatformConfigServer.register(s);
         PayPageServer.register(s);
         AdsServer.register(s);
         s.setExecutor(Executors.newCachedThreadPool());

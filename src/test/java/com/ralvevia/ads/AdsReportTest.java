@@ -44,7 +44,7 @@ public class AdsReportTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Job: the hk game activity's create reports the install, once. */
+    /** The hk game activity's create reports the install, once. */
     @Test
     public void hkActivityReportsInstallOnce() throws Exception {
         Robolectric.buildActivity(ZLPlayerActivity.class).setup();

@@ -24,7 +24,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTest {
 
-    /** Job: the install-referrer broadcast reaches GAAdvert and starts the analytics session with that referrer. */
+    /** The install-referrer broadcast reaches GAAdvert and starts the analytics session with that referrer. */
     @Test
     public void referrerBroadcastStartsAnalyticsSession() {
         Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.selnenor.test.GameSide;
 import com.ralvevia.tc.ui.PageContainer;
 
 import stubs.server.GameServer;
-import stubs.server.PlatformServer2;
+import stubs.server.PlatformConfigServer;
 import stubs.server.StubServer;
 
 /**
@@ -51,7 +51,7 @@ public class GameExample {
         StubServer.start();
     }
 
-    /** Area C: EFProxySDK login, payment, share and customer service on the tw game activity. */
+    /** EFProxySDK login, payment, share and customer service on the tw game activity. */
     @Test
     public void loginAndPay() throws Exception {
         com.ralvevia.llyt.tw.tw.ZLPlayerActivity activity = GameSide.start();
@@ -104,7 +104,7 @@ public class GameExample {
         shadowOf(activity).receiveResult(share, 10000, null);
     }
 
-    /** Area D: ZLFtp and TalkRayEngine speech files. */
+    /** ZLFtp and TalkRayEngine speech files. */
     @Test
     public void speechFiles() throws Exception {
         android.app.Activity activity = org.robolectric.Robolectric
@@ -168,7 +168,7 @@ public class GameExample {
         }
     }
 
-    /** Area E: CfllSDK.cfllLogin and the platform login pages. */
+    /** CfllSDK.cfllLogin and the platform login pages. */
     @Test
     public void platformLogin() throws Exception {
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
@@ -209,7 +209,7 @@ public class GameExample {
                     : c.getCurrentPage().getClass().getSimpleName() + ", " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         }
 
-        // Area E2 (the sign-in stand-ins answer with the ids set here; pages saved as target/screens/e2-*.png)
+        // Announcement, third-party logins, bind and activation (the sign-in stand-ins answer with the ids set here; pages saved in target/screens)
         Runnable settle = () -> {
             for (int i = 0; i < 40; i++) {
                 try { Thread.sleep(25); } catch (InterruptedException x) { return; }
@@ -232,7 +232,7 @@ public class GameExample {
             toasts[0] = n;
             try { if (shot != null) StartApp.print(p, shot); } catch (Exception x) { throw new RuntimeException(x); }
         };
-        PlatformServer2.setAnnouncement("llytnotice", stubs.server.StubServer.BASE + "/notice/event.html");
+        PlatformConfigServer.setAnnouncement("llytnotice", stubs.server.StubServer.BASE + "/notice/event.html");
         com.facebook.login.LoginManager.setUserId("fb-" + a);
         com.yahoo.login.YahooLoginManager.setUserId("yahoo-" + a);
         tw.com.gamer.login.BahaLoginManager.setUserId("baha-" + a);
@@ -241,9 +241,9 @@ public class GameExample {
                 .addAccount(new android.accounts.Account(a + "@gmail.com", "com.google"));
         System.out.println("cfllLogin with the announcement; confirm");
         PageContainer p = open.apply(true);
-        show.accept(p, "e2-announcement");
+        show.accept(p, "announcement");
         ((AnnouncementView) p.getCurrentPage()).getSureBtn().performClick();
-        show.accept(p, "e2-login");
+        show.accept(p, "login");
         for (String way : new String[] {"facebook", "yahoo", "baha", "google", "big-player"}) {
             System.out.println("cfllLogin; " + way + " button" + (way.startsWith("big") ? "; " + a + " with pw-x, then pw-e" : ""));
             LoginView login = (LoginView) (p = open.apply(false)).getCurrentPage();
@@ -254,7 +254,7 @@ public class GameExample {
                 ((BigPlayerView) p.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {a, pw});
                 ((BigPlayerView) p.getCurrentPage()).getLoginBtn().performClick();
                 settle.run();
-                show.accept(p, pw.equals("pw-x") ? "e2-big-player" : null);
+                show.accept(p, pw.equals("pw-x") ? "big-player" : null);
             }
         }
         System.out.println("cfllLogin; a new Facebook user logs in; settings, bind it as fb" + a + "; log in both ways");
@@ -263,7 +263,7 @@ public class GameExample {
         settle.run();
         ((LoginView) (p = open.apply(false)).getCurrentPage()).getSetIV().performClick();
         ((AccountManagerView) p.getCurrentPage()).getFacebookBindBtn().performClick();
-        show.accept(p, "e2-bind-facebook");
+        show.accept(p, "bind-facebook");
         ((BindFacebookView) p.getCurrentPage()).getInputLayoutView().setContentValues(new String[] {"fb" + a, "pw-f", "pw-f", "f@mail.test"});
         ((BindFacebookView) p.getCurrentPage()).getBindBtn().performClick();
         settle.run();
@@ -274,27 +274,27 @@ public class GameExample {
         ((LoginView) open.apply(false).getCurrentPage()).getFacebookBtn().performClick();
         settle.run();
         System.out.println("activation on: cfllLogin (device checked), LLYT-9999, LLYT-0001");
-        PlatformServer2.setQxdlSwitch(true);
+        PlatformConfigServer.setQxdlSwitch(true);
         p = open.apply(false);
         for (String code : new String[] {"LLYT-9999", "LLYT-0001"}) {
-            show.accept(p, code.endsWith("9") ? "e2-activation" : null);
+            show.accept(p, code.endsWith("9") ? "activation" : null);
             ((ActivationCodeView) p.getCurrentPage()).getActivationEditText().setText(code);
             ((ActivationCodeView) p.getCurrentPage()).getJihuo().performClick();
             settle.run();
         }
         show.accept(p, null);
-        PlatformServer2.reset();
+        PlatformConfigServer.reset();
     }
 
-    /** Area F: CfllSDK pay, customer service, share and Play Games. */
+    /** CfllSDK pay, customer service, share and Play Games. */
     @Test
     public void sdkCalls() throws Exception {
         Activity hk = Robolectric.buildActivity(com.ralvevia.llyt.hk.hk.ZLPlayerActivity.class).setup().get();
         new org.fennolor.cfll.EFProxySDK(hk) { @Override public void onShare(int ok) { System.out.println("  native <- onShare(" + ok + ")"); } };
         Runnable settle = () -> { for (int i = 0; i < 20; i++) { try { Thread.sleep(25); } catch (InterruptedException e) { } shadowOf(Looper.getMainLooper()).idle(); } };
         CfllSDK sdk = CfllSDK.getInstance();
-        System.out.println("F: hk game activity started, channel " + com.ralvevia.tc.util.res.drawable.CfllUiHelper.getChannel(hk));
-        stubs.server.PlatformServer2.setDynamicUrl("cfllPayPreferredUrl", StubServer.BASE + "/pay/");
+        System.out.println("hk game activity started, channel " + com.ralvevia.tc.util.res.drawable.CfllUiHelper.getChannel(hk));
+        stubs.server.PlatformConfigServer.setDynamicUrl("cfllPayPreferredUrl", StubServer.BASE + "/pay/");
         com.ralvevia.tc.util.res.drawable.CfllDynamicHelper.checkDynamicUrl(hk, null);
         settle.run();
         for (CfllChannelType ch : new CfllChannelType[] {CfllChannelType.CHANNEL_GOOGLE, CfllChannelType.CHANNEL_CFLL}) {
@@ -305,7 +305,7 @@ public class GameExample {
             sdk.cfllPay(hk, pay);
             WebView web = Robolectric.buildActivity(CfllWebGoogleActivity.class, shadowOf(hk).getNextStartedActivity()).setup().get().getWebView();
             String url = shadowOf(web).getLastLoadedUrl();
-            System.out.println("F: cfllPay on " + ch + " -> " + url + "\n   page: " + new String(new java.net.URL(url).openStream().readAllBytes()));
+            System.out.println("cfllPay on " + ch + " -> " + url + "\n   page: " + new String(new java.net.URL(url).openStream().readAllBytes()));
             if (ch.ordinal() > 0) com.android.billingclient.api.BillingClient.standInAnswerPaid(); // the 2nd Google Play choice is paid
             ((BaseGoogleWebActivity.PayJS) shadowOf(web).getJavascriptInterface("CFLL_JS_ANDROID_PAY")).googlePay();
             settle.run();
@@ -314,10 +314,10 @@ public class GameExample {
         cs.setUserId("u100"); cs.setRoleName("Ming");
         sdk.cfllCustomerService(hk, cs);
         Activity service = Robolectric.buildActivity(CfllCustomerService.class, shadowOf(hk).getNextStartedActivity()).setup().get();
-        System.out.println("F: cfllCustomerService -> " + shadowOf((WebView) ((ViewGroup) service.findViewById(123123).getParent()).getChildAt(1)).getLastLoadedUrl());
-        StartApp.print(service, "f-customer-service");
+        System.out.println("cfllCustomerService -> " + shadowOf((WebView) ((ViewGroup) service.findViewById(123123).getParent()).getChildAt(1)).getLastLoadedUrl());
+        StartApp.print(service, "customer-service");
         service.findViewById(123123).performClick();
-        System.out.println("F: customer service page, close pressed, finishing: " + service.isFinishing());
+        System.out.println("customer service page, close pressed, finishing: " + service.isFinishing());
         for (String button : new String[] {"Post", "Cancel"}) {
             CfllShareEntity share = new CfllShareEntity();
             share.setShareLinkUrl(StubServer.BASE + "/llyt"); share.setServerName("Server 1"); share.setShareCaption("Level 35");
@@ -326,8 +326,8 @@ public class GameExample {
             Activity sharing = Robolectric.buildActivity(CfllFacebookShareActivity.class, toShare.intent).setup().get();
             IntentForResult toFb = shadowOf(sharing).getNextStartedActivityForResult();
             Activity fb = Robolectric.buildActivity(com.facebook.FacebookActivity.class, toFb.intent).setup().get();
-            StartApp.print(fb, "f-share-" + button);
-            System.out.println("F: cfllShare, " + button + " pressed in the Facebook feed dialog");
+            StartApp.print(fb, "share-" + button);
+            System.out.println("cfllShare, " + button + " pressed in the Facebook feed dialog");
             ViewGroup page = (ViewGroup) ((ViewGroup) fb.findViewById(android.R.id.content)).getChildAt(0);
             ((ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(button.equals("Post") ? 1 : 0).performClick();
             shadowOf(sharing).receiveResult(toFb.intent, shadowOf(fb).getResultCode(), shadowOf(fb).getResultIntent());
@@ -340,10 +340,10 @@ public class GameExample {
         sdk.unlockGoogleGameAchievementNoStep(hk, "ach_first_win");
         Robolectric.buildActivity(GooglePlayGameActivity.class, shadowOf(hk).getNextStartedActivity()).setup();
         settle.run();
-        System.out.println("F: score and achievement, Play Games stand-in keeps " + com.google.android.gms.games.Games.submitted());
+        System.out.println("score and achievement, Play Games stand-in keeps " + com.google.android.gms.games.Games.submitted());
     }
 
-    /** Area G: ads report, daily push and install referrer. */
+    /** Ads report, daily push and install referrer. */
     @Test
     public void adsPushReferrer() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -355,7 +355,7 @@ public class GameExample {
             com.ralvevia.ads.activity.CfllAdsS2SService service = org.robolectric.Robolectric
                     .buildService(com.ralvevia.ads.activity.CfllAdsS2SService.class, s2s).create().startCommand(0, start).get();
             for (int i = 0; i < 500 && !org.robolectric.Shadows.shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(20);
-            System.out.println("[G] hk activity start " + start + ": ads server holds " + stubs.server.AdsServer.reports());
+            System.out.println("hk activity start " + start + ": ads server holds " + stubs.server.AdsServer.reports());
         }
         // The daily alarm the activity set, fired with the device clock at 11:50, 19:50 and 15:00.
         android.app.PendingIntent alarm = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AlarmManager.class))
@@ -370,7 +370,7 @@ public class GameExample {
             alarm.send();
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             java.util.List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
-            System.out.println(String.format("[G] alarm at %02d:%02d: ", t[0], t[1]) + (posted.isEmpty() ? "no notification"
+            System.out.println(String.format("alarm at %02d:%02d: ", t[0], t[1]) + (posted.isEmpty() ? "no notification"
                     : "notification \"" + posted.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" / \""
                     + posted.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\""));
         }
@@ -383,9 +383,9 @@ public class GameExample {
         org.robolectric.android.controller.ServiceController<com.ralvevia.ads.activity.CfllGAService> gaService =
                 org.robolectric.Robolectric.buildService(com.ralvevia.ads.activity.CfllGAService.class, ga).create().startCommand(0, 1);
         com.google.android.apps.analytics.GoogleAnalyticsTracker tracker = com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance();
-        System.out.println("[G] analytics session " + tracker.getAccountId() + " started=" + tracker.isSessionStarted()
+        System.out.println("analytics session " + tracker.getAccountId() + " started=" + tracker.isSessionStarted()
                 + " referrer=" + tracker.getReferrer() + " page views=" + tracker.getPendingPageViews());
         gaService.destroy();
-        System.out.println("[G] analytics service destroyed: session started=" + tracker.isSessionStarted());
+        System.out.println("analytics service destroyed: session started=" + tracker.isSessionStarted());
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.PayPageServer;
-import stubs.server.PlatformServer2;
+import stubs.server.PlatformConfigServer;
 import stubs.server.StubServer;
 
 /** CfllSDK.cfllPay as the game calls it: the web pay page and its Google Play choice. */
@@ -41,14 +41,14 @@ public class CfllPayTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        PlatformServer2.setDynamicUrl("cfllPayPreferredUrl", StubServer.BASE + PayPageServer.PAY);
-        PlatformServer2.setDynamicUrl("cfllPaySpareUrl", StubServer.BASE + PayPageServer.PAY_SPARE);
+        PlatformConfigServer.setDynamicUrl("cfllPayPreferredUrl", StubServer.BASE + PayPageServer.PAY);
+        PlatformConfigServer.setDynamicUrl("cfllPaySpareUrl", StubServer.BASE + PayPageServer.PAY_SPARE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        PlatformServer2.reset();
+        PlatformConfigServer.reset();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -131,7 +131,7 @@ public class CfllPayTest {
         client.onReceivedError(activity.getWebView(), WebViewClient.ERROR_CONNECT, "refused", spare.toString());
         assertEquals("about:blank", shadowOf(activity.getWebView()).getLastLoadedUrl());
 
-        PlatformServer2.setDynamicUrl("cfllPayPreferredUrl", null);
+        PlatformConfigServer.setDynamicUrl("cfllPayPreferredUrl", null);
         assertEquals(StubServer.BASE + "/pay/spare/pay_gamePay.shtml", address(page(pay(CfllChannelType.CHANNEL_GOOGLE, "c"))));
     }
 }

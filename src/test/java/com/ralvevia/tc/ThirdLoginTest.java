@@ -40,13 +40,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubs.server.PlatformServer2;
+import stubs.server.PlatformConfigServer;
 import stubs.server.StubServer;
 import tw.com.gamer.login.BahaLoginManager;
 
 /** Login ways, dynamic addresses, activation, announcement, third-party logins and binds, through PageContainer. */
 @RunWith(RobolectricTestRunner.class)
-public class E2ThirdLoginTest {
+public class ThirdLoginTest {
 
     private final List<LoginParameters> got = new ArrayList<>();
     private final String name = "e" + System.nanoTime() % 100000000;
@@ -54,7 +54,7 @@ public class E2ThirdLoginTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        PlatformServer2.reset();
+        PlatformConfigServer.reset();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "dev-" + name);
         flags(View.GONE);
@@ -63,7 +63,7 @@ public class E2ThirdLoginTest {
     @After
     public void tearDown() {
         // as the server's default login ways leave them
-        PlatformServer2.reset();
+        PlatformConfigServer.reset();
         flags(View.VISIBLE);
         LoginManager.setUserId(null);
         YahooLoginManager.setUserId(null);
@@ -92,10 +92,10 @@ public class E2ThirdLoginTest {
         CfllLoginEntity entity = new CfllLoginEntity();
         entity.setShowNotice(showNotice);
         entity.setCfllCallBack((OnCfllLoginListener) got::add);
-        int asked = PlatformServer2.asked("gamePackage_findloginWays.shtml");
+        int asked = PlatformConfigServer.asked("gamePackage_findloginWays.shtml");
         CfllSDK.getInstance().cfllLogin(game, entity);
         PageContainer container = Robolectric.buildActivity(PageContainer.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        waitUntil(() -> PlatformServer2.asked("gamePackage_findloginWays.shtml") > asked);
+        waitUntil(() -> PlatformConfigServer.asked("gamePackage_findloginWays.shtml") > asked);
         settle();
         return container;
     }
@@ -129,10 +129,10 @@ public class E2ThirdLoginTest {
         return button.getVisibility() == View.VISIBLE;
     }
 
-    /** Job 1 and the "mac, fb" rule: the server's login ways decide the login and bind buttons. */
+    /** The server's login ways decide the login and bind buttons, with the "mac, fb" rule. */
     @Test
     public void loginWaysDecideTheButtons() throws Exception {
-        PlatformServer2.setLoginWays("google,yahoo");
+        PlatformConfigServer.setLoginWays("google,yahoo");
         PageContainer c = start(false);
         LoginView login = (LoginView) c.getCurrentPage();
         assertNull(login.getFreeBtn());
@@ -149,16 +149,16 @@ public class E2ThirdLoginTest {
 
         // "mac, fb" splits into "mac" and " fb": the free button stays, Facebook's goes
         flags(View.GONE);
-        PlatformServer2.setLoginWays("mac, fb");
+        PlatformConfigServer.setLoginWays("mac, fb");
         login = (LoginView) start(false).getCurrentPage();
         assertNotNull(login.getFreeBtn());
         assertNull(login.getFacebookBtn());
     }
 
-    /** Job 2: the dynamic addresses are kept for the getters and used by the login-ways check; the activation check saves its answer. */
+    /** The dynamic addresses are kept for the getters and used by the login-ways check; the activation check saves its answer. */
     @Test
     public void dynamicAddressesAndActivationCheck() throws Exception {
-        PlatformServer2.setQxdlSwitch(true);
+        PlatformConfigServer.setQxdlSwitch(true);
         PageContainer c = start(false);
         waitUntil(() -> CfllUiHelper.getActivationCode(c) != 0 && !CfllDynamicHelper.getNoticeUrl(c).isEmpty());
         assertEquals(CfllUiHelper.YURE_UNVERIFIED, CfllUiHelper.getActivationCode(c));
@@ -168,22 +168,22 @@ public class E2ThirdLoginTest {
         assertEquals(StubServer.BASE + "/notice/index.html", CfllDynamicHelper.getNoticeUrl(c));
 
         // switched off, the next start saves YURE_UNKNOW again
-        PlatformServer2.setQxdlSwitch(false);
+        PlatformConfigServer.setQxdlSwitch(false);
         PageContainer d = start(false);
         waitUntil(() -> !CfllDynamicUrl.getUrlBean(d).isQxdlSwitch());
         assertEquals(CfllUiHelper.YURE_UNKNOW, CfllUiHelper.getActivationCode(d));
 
         String ways = "/platform/game/spare/gamePackage_findloginWays.shtml";
-        int asked = PlatformServer2.asked(ways);
-        PlatformServer2.setDynamicUrl("cfllGamePreferredUrl", StubServer.BASE + "/platform/game/spare/");
+        int asked = PlatformConfigServer.asked(ways);
+        PlatformConfigServer.setDynamicUrl("cfllGamePreferredUrl", StubServer.BASE + "/platform/game/spare/");
         start(false);
-        assertEquals(asked + 1, PlatformServer2.asked(ways));
+        assertEquals(asked + 1, PlatformConfigServer.asked(ways));
     }
 
-    /** Job 3: a device found not activated gets the activation page on that first open; the server decides the code. */
+    /** A device found not activated gets the activation page on that first open; the server decides the code. */
     @Test
     public void activationPageBeforeLogin() throws Exception {
-        PlatformServer2.setQxdlSwitch(true);
+        PlatformConfigServer.setQxdlSwitch(true);
         PageContainer c = start(false);
         ActivationCodeView page = (ActivationCodeView) c.getCurrentPage();
         page.getActivationEditText().setText("LLYT-9999");
@@ -198,7 +198,7 @@ public class E2ThirdLoginTest {
         page.getJihuo().performClick();
         waitUntil(() -> c.getCurrentPage() instanceof LoginView);
         assertEquals(CfllUiHelper.YURE_VERIFIED, CfllUiHelper.getActivationCode(c));
-        assertTrue(PlatformServer2.isActivated("dev-" + name));
+        assertTrue(PlatformConfigServer.isActivated("dev-" + name));
 
         // with the saved code unknown again, the start's check finds the device activated
         CfllUiHelper.saveActivationCode(c, CfllUiHelper.YURE_UNKNOW);
@@ -207,11 +207,11 @@ public class E2ThirdLoginTest {
         assertEquals(CfllUiHelper.YURE_VERIFIED, CfllUiHelper.getActivationCode(again));
     }
 
-    /** Job 4: an open announcement ("T") shows before the login page; "F" goes straight on. */
+    /** An open announcement ("T") shows before the login page; "F" goes straight on. */
     @Test
     public void announcementBeforeLogin() throws Exception {
         String url = StubServer.BASE + "/notice/event.html";
-        PlatformServer2.setAnnouncement("llytnotice", url);
+        PlatformConfigServer.setAnnouncement("llytnotice", url);
         PageContainer c = start(true);
         waitUntil(() -> c.getCurrentPage() instanceof AnnouncementView);
         AnnouncementView page = (AnnouncementView) c.getCurrentPage();
@@ -220,15 +220,15 @@ public class E2ThirdLoginTest {
         page.getSureBtn().performClick();
         assertTrue(c.getCurrentPage() instanceof LoginView);
 
-        PlatformServer2.setAnnouncement("llytnotice", null);
-        int asked = PlatformServer2.asked("fb_checkActivityisOpen.shtml");
+        PlatformConfigServer.setAnnouncement("llytnotice", null);
+        int asked = PlatformConfigServer.asked("fb_checkActivityisOpen.shtml");
         PageContainer d = start(true);
-        waitUntil(() -> PlatformServer2.asked("fb_checkActivityisOpen.shtml") > asked);
+        waitUntil(() -> PlatformConfigServer.asked("fb_checkActivityisOpen.shtml") > asked);
         settle();
         assertTrue(d.getCurrentPage() instanceof LoginView);
     }
 
-    /** Job 5: Facebook, Yahoo and Baha sign-ins log in with their plate and id, the same user each time. */
+    /** Facebook, Yahoo and Baha sign-ins log in with their plate and id, the same user each time. */
     @Test
     public void thirdPartyLoginsEndInTheLoginResult() throws Exception {
         LoginManager.setUserId("fb-" + name);
@@ -247,7 +247,7 @@ public class E2ThirdLoginTest {
         assertNotEquals(got.get(0).getUserId(), got.get(1).getUserId());
     }
 
-    /** Job 5: the big-player page logs in with the id of the account it checked. */
+    /** The big-player page logs in with the id of the account it checked. */
     @Test
     public void bigPlayerPageLogsIn() throws Exception {
         EvatarLogin.addAccount(name, "bp-pw", "bp-" + name);
@@ -263,7 +263,7 @@ public class E2ThirdLoginTest {
         assertEquals("evatar", CfllUiHelper.getLoginType(c));
     }
 
-    /** Jobs 5, 7: no Google account -> the sign-in asks for one (cancel comes back); one -> login. */
+    /** No Google account -> the sign-in asks for one (cancel comes back); one -> login. */
     @Test
     public void googleSignIn() throws Exception {
         PageContainer c = start(false);
@@ -286,7 +286,7 @@ public class E2ThirdLoginTest {
         assertEquals("google", CfllUiHelper.getLoginType(c));
     }
 
-    /** Job 6: a bind gives the third-party id's user an account; then both ways log in to that user. */
+    /** A bind gives the third-party id's user an account; then both ways log in to that user. */
     @Test
     public void bindKeepsTheThirdPartyUser() throws Exception {
         LoginManager.setUserId("fb-" + name);

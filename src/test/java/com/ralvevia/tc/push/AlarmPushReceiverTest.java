@@ -46,7 +46,7 @@ public class AlarmPushReceiverTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Job: the daily alarm fired at 11:50 posts content 1, at 19:50 content 2, at 15:00 only logs. */
+    /** The daily alarm fired at 11:50 posts content 1, at 19:50 content 2, at 15:00 only logs. */
     @Test
     public void alarmPostsNotificationInsideWindows() throws Exception {
         CfllHelper.setAlarmPush(app, 50);
